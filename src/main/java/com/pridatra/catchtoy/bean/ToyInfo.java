@@ -68,7 +68,7 @@ public class ToyInfo implements Parcelable {
             toy.totalRoomNumber = jsonObject.optInt("totalRoomNumber");
             toy.freeRoomNumber = jsonObject.optInt("freeRoomNumber");
         } catch (AppException e) {
-            Logger.log("ToyInfo", e.getMessage());
+            Logger.info("ToyInfo", e.getMessage());
         }
         return toy;
     }
