@@ -129,18 +129,18 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     if (mRefreshLayout.isRefreshing()) {
                         SnackbarBuilder
                                 .make(mToysRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
-                                .backgroundColor(R.color.colorPrimary)
-                                .alpha(0.8f)
-                                .textColor(R.color.colorWhite)
+                                .setBackgroundColorRes(R.color.colorPrimary)
+                                .setAlpha(0.8f)
+                                .setTextColorRes(R.color.colorWhite)
                                 .show();
                     } else if (hasMore) {
                         loadToys();
                     } else {
                         SnackbarBuilder
                                 .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                                .backgroundColor(R.color.colorPrimary)
-                                .alpha(0.8f)
-                                .textColor(R.color.colorWhite)
+                                .setBackgroundColorRes(R.color.colorPrimary)
+                                .setAlpha(0.8f)
+                                .setTextColorRes(R.color.colorWhite)
                                 .show();
                     }
                 }
@@ -180,9 +180,9 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     hasMore = false;
                     SnackbarBuilder
                             .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                            .backgroundColor(R.color.colorPrimary)
-                            .alpha(0.8f)
-                            .textColor(R.color.colorWhite)
+                            .setBackgroundColorRes(R.color.colorPrimary)
+                            .setAlpha(0.8f)
+                            .setTextColorRes(R.color.colorWhite)
                             .show();
                 } else {
                     hasMore = true;
