@@ -179,7 +179,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onEvent(int eventType, String content) {
-        Logger.i(TAG, "type:" + eventType +"data:" + content);
+        Logger.info(TAG, "type:" + eventType +"data:" + content);
         switch (eventType) {
             case 0:
                 JsonObject json = new JsonParser().parse(content).getAsJsonObject();
@@ -191,7 +191,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case -1:
-                Logger.i(TAG, "WebSocket exception");
+                Logger.info(TAG, "WebSocket exception");
                 break;
 
         }

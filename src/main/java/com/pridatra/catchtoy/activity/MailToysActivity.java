@@ -327,7 +327,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                         sfIds, selectInfoIds, couponId, new ResponseCallback() {
                             @Override
                             public void onFailure(int errCode, String errMessage) {
-                                if (NetworkUtil.isConnected()) {  //网络正常
+                                if (NetworkUtil.isNetworkAvailable()) {  //网络正常
                                     Toast.makeText(getApplicationContext(), errMessage, Toast.LENGTH_SHORT).show();
                                 } else {  //无网络
                                     Toast.makeText(getApplicationContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -373,10 +373,10 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onEvent(int type, String data) {
-        Logger.log(logTag, "type:" + type + "data:" + data);
+        Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
             case -1:
-                Logger.log(logTag, "WebSocket exception");
+                Logger.info(logTag, "WebSocket exception");
                 break;
             case 0:
                 JsonParser parser = new JsonParser();

@@ -131,7 +131,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             pushData = extras.getString("push_data");
-            Logger.d(TAG, pushData);
+            Logger.debug(TAG, pushData);
         }
         // The views are added to android.R.id.content, so they float over the whole inflated
         // layout rather than inside it.
@@ -231,7 +231,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      */
     private void connectWebSocket() {
         WSManager.getInstance().addEventListener(this);
-        Logger.i(TAG, Build.CPU_ABI);
+        Logger.info(TAG, Build.CPU_ABI);
     }
 
     private void loadCategories() {
@@ -254,7 +254,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 @Override public void onFailure(int code, String message) {
                     // When offline, the retry-able network view is shown (see onClick). Otherwise
                     // the empty-data view is shown.
-                    if (!NetworkUtil.isNetworkConnected()) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
                         mNetworkException.setVisibility(View.VISIBLE);
                     } else {
                         mDataEmptyLayout.setVisibility(View.VISIBLE);
@@ -342,11 +342,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         // This is a plain text search. The body must literally contain "toCode":6, or "toCode":7,
         // with no spaces and a trailing comma.
         if (body.contains("\"toCode\":6,") || body.contains("\"toCode\":7,")) {
-            Logger.d(TAG, "Match opened!");
+            Logger.debug(TAG, "Match opened!");
             matchOpened = true;
             supportInvalidateOptionsMenu();
         } else {
-            Logger.d(TAG, "Match closed!");
+            Logger.debug(TAG, "Match closed!");
             matchOpened = false;
             supportInvalidateOptionsMenu();
         }
@@ -362,7 +362,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         Bundle extras = intent.getExtras();
         if (extras != null) {
             pushData = extras.getString("push_data");
-            Logger.d(TAG, pushData);
+            Logger.debug(TAG, pushData);
         }
     }
 
@@ -386,7 +386,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 showActivityDialog();
             }
         } else {
-            Logger.d(TAG, "From push------>" + pushData);
+            Logger.debug(TAG, "From push------>" + pushData);
             CommonUtils.handleActivityJump(this, new Gson().fromJson(pushData, ActivityInfo.class));
             pushData = null;
         }
@@ -526,7 +526,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             protected String requestRoomInfo(Void... params) {
                 ApiClient.requestRoomInfo(roomId, new ResponseCallback() {
                     @Override public void onSuccess(int code, String message, String body) {
-                        Logger.i(TAG, body);
+                        Logger.info(TAG, body);
                         roomJson = body;
                     }
 
@@ -545,7 +545,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                             }
                         });
 
-                        Logger.i(TAG, code + ":" + message);
+                        Logger.info(TAG, code + ":" + message);
                     }
                 });
                 return roomJson;
@@ -565,7 +565,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     intent.putExtras(args);
                     AppContext.getInstance().startActivity(intent);
                 } else {
-                    Logger.i(TAG, "get Room info error");
+                    Logger.info(TAG, "get Room info error");
                 }
             }
         }.execute(new Void[0]);
@@ -596,11 +596,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      * "machine.wait" is acted on. Other types and commands are ignored.
      */
     @Override public void onEvent(int type, final String data) {
-        Logger.i(TAG, "type:" + type + "data:" + data);
+        Logger.info(TAG, "type:" + type + "data:" + data);
 
         switch (type) {
             case -1:
-                Logger.i(TAG, "WebSocket exception");
+                Logger.info(TAG, "WebSocket exception");
                 break;
             case 0:
                 String cmd = new JsonParser().parse(data)

@@ -220,7 +220,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 // Only a lost connection swaps in the network error view. Other failures just stop
                 // the spinner and keep the current content.
                 mRefreshLayout.setRefreshing(false);
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!NetworkUtil.isNetworkAvailable()) {
                     mInfoLayout.setVisibility(View.GONE);
                     mNetworkException.setVisibility(View.VISIBLE);
                     // A tap on the error view comes back to onClick, which hides it and retries.
@@ -264,7 +264,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onEvent(int type, final String data) {
-        Logger.log(logTag, "type:" + type + "data:" + data);
+        Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
             case 0:
                 // Type 0 data must be a JSON object with a string "cmd". Only "machine.wait" is
@@ -280,7 +280,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             // -1 signals a socket error, which is only logged.
             case -1:
-                Logger.log(logTag, "WebSocket exception");
+                Logger.info(logTag, "WebSocket exception");
                 break;
         }
     }

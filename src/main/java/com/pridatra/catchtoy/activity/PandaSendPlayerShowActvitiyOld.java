@@ -504,7 +504,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
 
             @Override
             public void onUploadSucceed(UploadFileInfo info) {
-                Logger.log("onsucceed ------------------" + info.getVodInfo());
+                Logger.info("VOD", "onsucceed ------------------" + info.getVodInfo());
                 // Collects the ID that onUploadStarted put in the description.
                 uploadedNames.add(info.getVodInfo().getDesc());
                 // Submission waits until the success count equals the number of queued files. For
@@ -516,29 +516,29 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
 
             @Override
             public void onUploadFailed(UploadFileInfo info, String code, String message) {
-                Logger.log("onfailed ------------------ " + info.getFilePath() + " " + code + " " + message);
+                Logger.info("VOD", "onfailed ------------------ " + info.getFilePath() + " " + code + " " + message);
                 submitPlayerShow();
             }
 
             @Override
             public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
-                Logger.log("onProgress ------------------ " + info.getFilePath() + " " + uploadedSize + " " + totalSize);
+                Logger.info("VOD", "onProgress ------------------ " + info.getFilePath() + " " + uploadedSize + " " + totalSize);
 
             }
 
             @Override
             public void onUploadTokenExpired() {
-                Logger.log("onExpired ------------- " );
+                Logger.info("VOD", "onExpired ------------- " );
             }
 
             @Override
             public void onUploadRetry(String code, String message) {
-                Logger.log("onUploadRetry ------------- " );
+                Logger.info("VOD", "onUploadRetry ------------- " );
             }
 
             @Override
             public void onUploadRetryResume() {
-                Logger.log("onUploadRetryResume ------------- " );
+                Logger.info("VOD", "onUploadRetryResume ------------- " );
             }
 
             @Override
@@ -546,7 +546,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
                 // Each file gets its credentials here, just before transfer, by matching its file
                 // name case-insensitively against the server's list. The first match wins, so
                 // files sharing a name get the same credentials. A file with no match gets none.
-                Logger.log("onUploadStarted ------------- ");
+                Logger.info("VOD", "onUploadStarted ------------- ");
                 for (MediaUploadInfo media : mediaInfos) {
                     if (media.getFileName().equalsIgnoreCase(info.getVodInfo().getFileName())) {
                         uploader.setUploadAuthAndAddress(info, media.getUploadAuth().getUploadAuth(), media.getUploadAuth().getUploadAddress());
@@ -558,7 +558,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
                         } else {
                             info.getVodInfo().setDesc(media.getUploadAuth().getImageId());
                         }
-                        Logger.log("file path:" + info.getFilePath() + ", endpoint: " + info.getEndpoint() + ", bucket:" + info.getBucket() + ", object:" + info.getObject() + ", status:" + info.getStatus());
+                        Logger.info("VOD", "file path:" + info.getFilePath() + ", endpoint: " + info.getEndpoint() + ", bucket:" + info.getBucket() + ", object:" + info.getObject() + ", status:" + info.getStatus());
                         return;
                     }
                 }

@@ -137,7 +137,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      */
     @Override
     public void onEvent(int type, String data) {
-        Logger.w(TAG,"type:" + type + "data:" + data);
+        Logger.warn(TAG,"type:" + type + "data:" + data);
         switch (type){
             case 0:
                 JsonObject msgObj = new JsonParser().parse(data).getAsJsonObject();
@@ -150,7 +150,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 break;
 
             case -1:
-                Logger.w(TAG,"WebSocket exception");
+                Logger.warn(TAG,"WebSocket exception");
                 break;
         }
     }
@@ -224,7 +224,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             logicType = savedInstanceState.getInt(KEY_LOGIC_TYPE, 0);
             title = savedInstanceState.getString(KEY_TITLE);
             url = savedInstanceState.getString(KEY_URL);
-            Logger.i(TAG,"no Refactored url:" + url);
+            Logger.info(TAG,"no Refactored url:" + url);
         }
 
         String userAgent = "YouBigFather-Android cs_" + UmengUtil.getChannel() + "_ce";
@@ -257,7 +257,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             }
         }
         // the url may carry the session token, so it is not logged
-        Logger.i(TAG,"Refactored url");
+        Logger.info(TAG,"Refactored url");
     }
 
     @Override
@@ -284,7 +284,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     private void dispatchWebMessage(int type,String message){
-        Logger.d(TAG,"Receive message from web:" + "type---" + type + "/message---" + message);
+        Logger.debug(TAG,"Receive message from web:" + "type---" + type + "/message---" + message);
         switch (type){
             case MSG_OPEN_WECHAT:
                 openWeChat(message);
@@ -331,7 +331,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 break;
 
             default:
-                Logger.i(TAG,"UnHandled:" + "--->type:" + type + "------->msg:" + message);
+                Logger.info(TAG,"UnHandled:" + "--->type:" + type + "------->msg:" + message);
         }
     }
 
@@ -424,7 +424,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     private void showActivity(String data) {
         if (TextUtils.isEmpty(data)){
-            Logger.i(TAG,"Bad format data,dropped!!!");
+            Logger.info(TAG,"Bad format data,dropped!!!");
             return;
         }
         String[] dataSet = data.split(";");
@@ -432,7 +432,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         Pattern pattern = Pattern.compile(numberPattern);
         Matcher matcher = pattern.matcher(dataSet[0]);
         if (!matcher.matches()){
-            Logger.i(TAG,"Bad format data,dropped!!!");
+            Logger.info(TAG,"Bad format data,dropped!!!");
             return;
         }
         int code = Integer.valueOf(dataSet[0]);
@@ -453,7 +453,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         if (args.length == 2){
             return true;
         }
-        Logger.i(TAG,"bad data!!!");
+        Logger.info(TAG,"bad data!!!");
         return false;
     }
 
@@ -468,7 +468,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         // 5.0以上和以下都会执行到这个函数，需要判断
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (data == null) {
-                Logger.i("FileChooser", "Cancel choose");
+                Logger.info("FileChooser", "Cancel choose");
                 loadInitialUrl();
                 fileUploadCallback = null;
                 fileChooserCallback = null;
@@ -533,14 +533,14 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     public void onPageStarted2(String url) {
         if (TextUtils.isEmpty(url)){
-            Logger.i(TAG,"Url is empty");
+            Logger.info(TAG,"Url is empty");
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
         if (url.startsWith("tencent")){
             int end = url.indexOf("&");
             String number = url.substring(24,end);
-            Logger.i(TAG,number);
+            Logger.info(TAG,number);
             openQQChat(number);
             mSwipeRefreshLayout.setRefreshing(false);
             finish();
@@ -549,7 +549,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onPageError(int errorCode, String description) {
-        Logger.i(TAG,"PageLoadFail code:" + errorCode);
+        Logger.info(TAG,"PageLoadFail code:" + errorCode);
         mWebView.setVisibility(View.GONE);
         mNetworkExceptionLayout.setVisibility(View.VISIBLE);
         mSwipeRefreshLayout.setRefreshing(false);
@@ -559,7 +559,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onPageFinished2(String url) {
         currentUrl = url;
         mSwipeRefreshLayout.setRefreshing(false);
-        Logger.i(TAG,"UA:" + mWebView.getSettings().getUserAgentString());
+        Logger.info(TAG,"UA:" + mWebView.getSettings().getUserAgentString());
     }
 
     @Override

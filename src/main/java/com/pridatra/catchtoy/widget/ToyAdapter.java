@@ -215,7 +215,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 ApiClient.fetchRoomInfo(goodsId, new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String mesage, String body) {
-                        Logger.log("ToysAdapter", body);
+                        Logger.info("ToysAdapter", body);
                         responseBody = body;
                     }
 
@@ -233,7 +233,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 }
                             }
                         });
-                        Logger.log("ToysAdapter", code + ":" + message);
+                        Logger.info("ToysAdapter", code + ":" + message);
                     }
                 });
                 return responseBody;
@@ -256,7 +256,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
                 } else {
-                    Logger.log("ToysAdapter", "get Room info error");
+                    Logger.info("ToysAdapter", "get Room info error");
                 }
             }
         };
