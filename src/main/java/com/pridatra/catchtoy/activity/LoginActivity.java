@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Must run after ButterKnife.bind because applyTheme2 writes to the bound view fields,
         // which are null before binding.
         applyTheme2();
-        slidrConfig.init();
+        slidrConfig.lock();
     }
 
     private void initView() {

@@ -40,8 +40,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.PhotoVideoViewInfo;
 
 import okhttp3.Call;
@@ -193,21 +193,21 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     @Override
     public void onAddClick() {
         // open the photo picker for the slots still free out of nine
-        b_2.a()
-                .a(9 - photoAdapter.getPhotoList().size())
-                .b(true)
-                .a(false)
-                .c(false)
-                .a(this, 233);
+        PhotoPicker.builder()
+                .setPhotoCount(9 - photoAdapter.getPhotoList().size())
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(false)
+                .start(this, 233);
     }
 
     @Override
     public void onItemClick(int position) {
         // open the preview of the chosen photos at the clicked position
-        c_2.a().b(photoAdapter.getPhotoViewInfos())
-                .a(position)
-                .a(true)
-                .a(PandaSendPlayerShowActvitiy.this, previewRequestCode);
+        PhotoPreview.builder().setPhotos(photoAdapter.getPhotoViewInfos())
+                .setCurrentItem(position)
+                .setShowDeleteButton(true)
+                .start(PandaSendPlayerShowActvitiy.this, previewRequestCode);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
                     selectedPhotos.addAll(data.getParcelableArrayListExtra("SELECTED_PHOTOS"));
                     List<ShowPhotoVideoInfo> photos = new ArrayList<>();
                     for (PhotoVideoViewInfo p : selectedPhotos) {
-                        photos.add(new ShowPhotoVideoInfo(0, p.a()));
+                        photos.add(new ShowPhotoVideoInfo(0, p.getImageUrl()));
                     }
                     photoAdapter.resetPhotos();
 

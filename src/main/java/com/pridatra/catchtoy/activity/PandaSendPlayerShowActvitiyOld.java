@@ -62,11 +62,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.PhotoVideoViewInfo;
 
-import a.a.a.b;
+import compress.image.util.ImageCompressor;
 
 /**
  * Screen for posting a player show. The user picks images or records a video, writes text with a
@@ -212,12 +212,12 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
     private void openPhotoPicker() {
         // Limits the pick to what remains of 10; for example, 3 items already chosen leaves 7.
         // onActivityResult matches the result by request code 233.
-        b_2.a()
-                .a(10 - photoAdapter.getPhotoList().size())
-                .b(true)
-                .a(false)
-                .c(false)
-                .a(this, 233);
+        PhotoPicker.builder()
+                .setPhotoCount(10 - photoAdapter.getPhotoList().size())
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(false)
+                .start(this, 233);
     }
 
     private void checkRecordPermission() {
@@ -301,11 +301,11 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
     @Override
     public void onItemClick(int position) {
 
-        c_2.a()
-                .b(photoAdapter.getPhotoViewInfos())
-                .a(position)
-                .a(true)
-                .a(this, REQUEST_PREVIEW_PHOTO);
+        PhotoPreview.builder()
+                .setPhotos(photoAdapter.getPhotoViewInfos())
+                .setCurrentItem(position)
+                .setShowDeleteButton(true)
+                .start(this, REQUEST_PREVIEW_PHOTO);
     }
 
 
@@ -338,7 +338,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
                     selectedPhotos.addAll(data.<PhotoVideoViewInfo>getParcelableArrayListExtra("SELECTED_PHOTOS"));
                     List<ShowPhotoVideoInfo> photos = new ArrayList<>();
                     for (PhotoVideoViewInfo p : selectedPhotos) {
-                        photos.add(new ShowPhotoVideoInfo(0, p.a()));
+                        photos.add(new ShowPhotoVideoInfo(0, p.getImageUrl()));
                     }
                     photoAdapter.resetPhotos();
                     photoAdapter.addPhotos(photos);
@@ -459,14 +459,14 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
         List<UploadFileJsonInfo> fileInfos = new ArrayList<>();
         for (ShowPhotoVideoInfo infos : showPhotoVideoInfo) {
             // Type 1 is a video, uploaded from its own path. Type 0 is an image, uploaded from the
-            // file that b returns. Any other type is left out.
+            // file that ImageCompressor returns. Any other type is left out.
             if (infos.getType() == 1) {
                 fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_VIDEO, VideoUtil.getFileName(infos.getPath()), infos.getPath()));
             } else if (infos.getType() == 0) {
                 //压缩图片
                 File f1 = null;
                 try {
-                    f1 = new b(this).a(new File(infos.getPath()));
+                    f1 = new ImageCompressor(this).compress(new File(infos.getPath()));
                     fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_IMAGE, VideoUtil.getFileName(infos.getPath()), f1.getPath()));
                 } catch (IOException e) {
                     e.printStackTrace();

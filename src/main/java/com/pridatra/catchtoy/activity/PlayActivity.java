@@ -429,7 +429,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         // refreshes.
         mBalance.setText(String.format(getString(R.string.detail_balance), String.valueOf(UserSessionManager.getInstance().getUserInfo().total_coin)));
         loadPlayerShowList();
-        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).d();
+        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).preload();
 
         addNoticeViews();
     }
@@ -677,9 +677,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (position != 0) {
-                    slideBack.lock();
+                    slidrConfig.lock();
                 } else {
-                    slideBack.unlock();
+                    slidrConfig.unlock();
                 }
             }
 

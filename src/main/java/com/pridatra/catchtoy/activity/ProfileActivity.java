@@ -1,6 +1,6 @@
 package com.pridatra.catchtoy.activity;
 
-import image.compress.lib.ImageCompressor;
+import compress.image.util.ImageCompressor;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -21,9 +21,9 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.AppException;
@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -100,13 +100,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (info != null) {
             ivBorder.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(this, info.getImg_list().getUser_head(), ivBorder);
-            d_2.a(this).b(info.getImg_list().getUser_center()).a(new m() {
+            Glide.with(this).load(info.getImg_list().getUser_center()).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, f transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     setHeadBackground((Drawable) resource, transition);
                 }
 
-                public void setHeadBackground(Drawable drawable, f<? super Drawable> transition) {
+                public void setHeadBackground(Drawable drawable, Transition<? super Drawable> transition) {
                     headLayout.setBackground(drawable);
                 }
             });
@@ -283,7 +283,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void choosePhoto() {
         // single photo picker, result arrives in onActivityResult with request code 233
-        b_2.a().a(1).b(true).a(false).c(true).a(this, 233);
+        PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(this, 233);
     }
 
     private void clearCache2() {
@@ -351,9 +351,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mId.setText(String.valueOf(info.id));
         mBalance.setText(String.format(getString(R.string.recharge_count), info.total_coin));
         mMyInviteCode.setText(String.valueOf(info.id));
-        d_2.c(getApplicationContext())
-                .b(info.avatar)
-                .a(mIcon);
+        Glide.with(getApplicationContext())
+                .load(info.avatar)
+                .into(mIcon);
 
         refreshCustomMenu();
     }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.R;
@@ -181,12 +181,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         mNetworkException.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    d_2.c(getApplicationContext()).b(shareImageUrl).a(mShare);
+                    Glide.with(getApplicationContext()).load(shareImageUrl).into(mShare);
                     // This second load exists only for its ready callback. That callback stops the
                     // spinner and shows the share buttons.
-                    d_2.c(getApplicationContext()).b(shareImageUrl).a(new m<Drawable>() {
+                    Glide.with(getApplicationContext()).load(shareImageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, f<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             mRefreshLayout.setRefreshing(false);
                             mShareLayout.setVisibility(View.VISIBLE);
                         }

@@ -115,7 +115,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
-        super.slidrConfig.a();
+        super.slidrConfig.lock();
         initWebView(savedInstanceState);
         initToolbar();
         applyTheme();

@@ -15,9 +15,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,7 +36,7 @@ import com.pridatra.catchtoy.util.ImageLoader;
  * stored theme and hosts the waiting and queue dialogs.
  */
 public class BaseActivity extends AppCompatActivity {
-    protected com.r0adkll.slidr.model.b slidrConfig;
+    protected com.r0adkll.slidr.model.SlidrInterface slidrConfig;
     private WaitingDialogFragment waitingFragment;
     private boolean destroyed;
 
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         // 设置屏幕的方向(这里是竖屏)
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //通过侧滑的形式 , 添加返回销毁该Activity的方法
-        slidrConfig = com.r0adkll.slidr.e.a(this, getResources().getColor(R.color.colorPrimaryDark),
+        slidrConfig = com.r0adkll.slidr.Slidr.attach(this, getResources().getColor(R.color.colorPrimaryDark),
                 getResources().getColor(R.color.colorPrimaryDark));
     }
 
@@ -139,15 +139,15 @@ public class BaseActivity extends AppCompatActivity {
             final View toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 // The image loads asynchronously. The callback casts the result to Drawable.
-                d_2.a(this)
-                        .b(info.getImg_list().getLabel())
-                        .a(new m(){
+                Glide.with(this)
+                        .load(info.getImg_list().getLabel())
+                        .into(new SimpleTarget(){
 
                             @Override
-                            public void onResourceReady(Object resource, f transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 applyDrawable((Drawable)resource,transition);
                             }
-                            public void applyDrawable(Drawable resource, f<? super Drawable> transition) {
+                            public void applyDrawable(Drawable resource, Transition<? super Drawable> transition) {
                                 toolbar.setBackground(resource);
                             }
                         });

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.MainActivity2;
 import com.pridatra.catchtoy.activity.StartActivity;
@@ -173,17 +173,17 @@ public class NotificationHelper {
             // Fixed id 0, so a newer push replaces the one already shown.
             notificationManager.notify(0, notification);
         } else {
-            d_2.c(context).b(msg.img).a(new m<Drawable>() {
+            Glide.with(context).load(msg.img).into(new SimpleTarget<Drawable>() {
 
                 @Override
                 public void onResourceReady(Drawable resource,
-                                            com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                                            com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // In this branch the push is posted only from this callback.
                     showPushNotificationWithIcon(resource, transition);
                 }
 
                 public void showPushNotificationWithIcon(Drawable resource,
-                                                         com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                                                         com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder;
@@ -340,8 +340,8 @@ public class NotificationHelper {
                     break;
                 case 1:
                     // image
-                    d_2.c(activity.getApplicationContext())
-                            .b(bean.getContent()).d();
+                    Glide.with(activity.getApplicationContext())
+                            .load(bean.getContent()).preload();
                     ImageView imageView = new ImageView(activity);
                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -354,8 +354,8 @@ public class NotificationHelper {
                     CommonUtils.loadImageFit(activity, bean.getContent(), imageView);
                     break;
                 case 2:
-                    d_2.c(activity.getApplication())
-                            .b(bean.getContent()).d();
+                    Glide.with(activity.getApplication())
+                            .load(bean.getContent()).preload();
                     ImageView svgaView = new ImageView(activity);
                     LinearLayout.LayoutParams svgaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -364,8 +364,8 @@ public class NotificationHelper {
                     svgaParams.width = CommonUtils.dpToPxNoContext(25.0F);
                     svgaParams.gravity = Gravity.CENTER_VERTICAL;
                     container.addView(svgaView, svgaParams);
-                    d_2.c(activity.getApplication())
-                            .b(bean.getContent()).a(svgaView);
+                    Glide.with(activity.getApplication())
+                            .load(bean.getContent()).into(svgaView);
                     break;
             }
         }

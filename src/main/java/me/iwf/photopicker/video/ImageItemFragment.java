@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -64,18 +64,18 @@ public class ImageItemFragment extends Fragment {
         // listener below is still attached.
         if (FragmentUtils.isFragmentAlive(this)) {
 
-            final g options = new g();
-            options.u()
-                    .t()
-                    .b(800, 800)
-                    .f(R.drawable.__picker_ic_photo_black_48dp)
-                    .h(R.drawable.__picker_ic_broken_image_black_48dp);
+            final RequestOptions options = new RequestOptions();
+            options.dontAnimate()
+                    .dontTransform()
+                    .override(800, 800)
+                    .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                    .error(R.drawable.__picker_ic_broken_image_black_48dp);
 
-            d_2.a(getActivity())
-                    .c(options)
-                    .b(uri)
-                    .a(0.1f)
-                    .a(imageView);
+            Glide.with(getActivity())
+                    .setDefaultRequestOptions(options)
+                    .load(uri)
+                    .thumbnail(0.1f)
+                    .into(imageView);
         }
 
         // Tapping the image works as Back. It is ignored while the activity is gone or finishing.

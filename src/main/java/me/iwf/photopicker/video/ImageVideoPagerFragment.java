@@ -63,10 +63,10 @@ public class ImageVideoPagerFragment extends Fragment {
         photos.addAll(paths);
 
         this.currentItem = currentItem;
-        viewPager.setCurrentItem(currentItem);
         // The adapter returns POSITION_NONE, so this rebuilds every page, not only the changed
         // ones.
         viewPager.getAdapter().notifyDataSetChanged();
+        viewPager.setCurrentItem(currentItem);
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 
@@ -95,11 +95,11 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
         videoImage = getArguments().getString(EXTRA_VIDEO_IMAGE);
         if (!TextUtils.isEmpty(videoImage)) {
             coverImage.setVisibility(View.VISIBLE);
-            g requestOptions = new g().o().u().t();
-            d_2.a(getActivity())
-                    .b(videoImage)
-                    .a(requestOptions)
-                    .a(coverImage);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().dontAnimate().dontTransform();
+            Glide.with(getActivity())
+                    .load(videoImage)
+                    .apply(requestOptions)
+                    .into(coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }

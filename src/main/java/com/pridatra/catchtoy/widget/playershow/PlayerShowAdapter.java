@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.PhotoVideoViewInfo;
 
 /**
@@ -242,11 +242,11 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onImageClick(
                         int index, ArrayList<PhotoVideoViewInfo> photoVideoViewInfos) {
-                    c_2.a()
-                            .b(photoVideoViewInfos)
-                            .a(index)
-                            .a(false)
-                            .a(activity);
+                    PhotoPreview.builder()
+                            .setPhotos(photoVideoViewInfos)
+                            .setCurrentItem(index)
+                            .setShowDeleteButton(false)
+                            .start(activity);
                 }
             }, 3);
             vh.photoList.setAdapter(adapter);

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.PhotoVideoViewInfo;
 
 /**
@@ -259,10 +259,10 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             PlayerShowImageAdapter imageAdapter = new PlayerShowImageAdapter(activity, new PlayerShowImageAdapter.OnImageItemClickListener() {
                 @Override
                 public void onImageClick(int pos, ArrayList<PhotoVideoViewInfo> mPhotoVideoInfoList) {
-                    c_2.a().b(
+                    PhotoPreview.builder().setPhotos(
                             mPhotoVideoInfoList)
-                            .a(pos)
-                            .a(false).a(activity);
+                            .setCurrentItem(pos)
+                            .setShowDeleteButton(false).start(activity);
                 }
             }, spanCount);
             holder.photoList.setAdapter(imageAdapter);
