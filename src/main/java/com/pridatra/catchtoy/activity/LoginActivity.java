@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ThemeInfo theme = AppPrefs.getInstance().getAppTheme();
         if (theme != null) {
             loginLayout.setBackgroundColor(Color.parseColor(theme.getColor_list().getLogin()));
-            ImageLoader.load(this, theme.getImg_list().getLogin(), ivLogin);
+            ImageLoader.loadImage(this, theme.getImg_list().getLogin(), ivLogin);
             if (!(theme.getColor_list().getLogin().equalsIgnoreCase("#ffffff"))) {
                 mUserRules.setTextColor(getResources().getColor(R.color.white));
                 mYinsiRules.setTextColor(getResources().getColor(R.color.white));

@@ -164,8 +164,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         // sit 169dp below the top of the content frame, one on the left edge and one on the right.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-2, -2);
-        lp.setMargins(0, CommonUtils.dp2px(getApplicationContext(), 169.0F), 0, 0);
-        lp1.setMargins(0, CommonUtils.dp2px(getApplicationContext(), 169.0F), 0, 0);
+        lp.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
+        lp1.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
         lp.gravity = Gravity.LEFT;
         lp1.gravity = Gravity.RIGHT;
         mContent.addView(leftNotification, lp);
@@ -387,7 +387,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             }
         } else {
             Logger.debug(TAG, "From push------>" + pushData);
-            CommonUtils.handleActivityJump(this, new Gson().fromJson(pushData, ActivityInfo.class));
+            CommonUtils.dispatchActivityInfo(this, new Gson().fromJson(pushData, ActivityInfo.class));
             pushData = null;
         }
     }
@@ -457,7 +457,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     @Override public void onBackPressed() {
         // Two-press exit. The first press within CommonUtils' window shows a toast and records the
         // time.
-        if (CommonUtils.shouldShowExitToast(lastBackPressTime)) {
+        if (CommonUtils.isIntervalExpired(lastBackPressTime)) {
             Toast.makeText(getApplicationContext(), R.string.exit_message, Toast.LENGTH_SHORT)
                     .show();
             lastBackPressTime = System.currentTimeMillis();

@@ -1523,7 +1523,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         if (TextUtils.isEmpty(roomInfo.getGoodsInfo().getPreview())) {
             return;
         }
-        CommonUtils.loadImage(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
+        ImageLoader.loadImage(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
         mPreviewBg.setVisibility(View.VISIBLE);
         mPreviewText.setText(roomInfo.getGoodsInfo().getName());
         previewShowing = true;

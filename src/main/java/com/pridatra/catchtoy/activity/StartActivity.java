@@ -86,12 +86,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 mStartBg2.setVisibility(View.GONE);
                 mStartBg.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
-                ImageLoader.load(this, themeInfo.getA_ad().getImage(), mStartBgAd);
+                ImageLoader.loadImage(this, themeInfo.getA_ad().getImage(), mStartBgAd);
             } else {
                 mStartBg2.setVisibility(View.VISIBLE);
                 mStartBg.setVisibility(View.GONE);
                 adLayout.setVisibility(View.GONE);
-                ImageLoader.load(this, themeInfo.getImg_list().getStart(), mStartBg2);
+                ImageLoader.loadImage(this, themeInfo.getImg_list().getStart(), mStartBg2);
             }
 
         }

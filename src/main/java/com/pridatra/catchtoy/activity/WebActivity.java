@@ -50,7 +50,7 @@ import com.pridatra.catchtoy.umeng.UmengUtil;
 import com.pridatra.catchtoy.util.CommonUtils;
 import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.util.NetworkUtil;
-import com.pridatra.catchtoy.util.ShareHelper;
+import com.pridatra.catchtoy.util.ShareUtil;
 import com.pridatra.catchtoy.widget.WebContainer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.umeng.socialize.UMShareAPI;
@@ -349,7 +349,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     private void share(String message) {
         ShareInfo info = new Gson().fromJson(message,ShareInfo.class);
-        ShareHelper.share(info,this);
+        ShareUtil.share(info,this);
     }
 
     private void handleApiResponse(int type, String message) {

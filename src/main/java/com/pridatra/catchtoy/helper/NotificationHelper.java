@@ -315,12 +315,12 @@ public class NotificationHelper {
             int startMargin = 0;
             int endMargin = 0;
             if (i == 0) {
-                startMargin = CommonUtils.dpToPxNoContext(8.0F);
+                startMargin = CommonUtils.dpToPx(activity, 8.0F);
             } else if (i == messages.size()-1) {
-                startMargin = CommonUtils.dpToPxNoContext(2.0F);
-                endMargin = CommonUtils.dpToPxNoContext(8.0F);
+                startMargin = CommonUtils.dpToPx(activity, 2.0F);
+                endMargin = CommonUtils.dpToPx(activity, 8.0F);
             } else {
-                startMargin = CommonUtils.dpToPxNoContext(2.0F);
+                startMargin = CommonUtils.dpToPx(activity, 2.0F);
             }
             // Types other than 0, 1 and 2 add no view but still use their index, so if the last
             // message has an unknown type, no view gets the 8 dp end margin.
@@ -346,8 +346,8 @@ public class NotificationHelper {
                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Fixed at 25 x 25 dp whatever the image size.
-                    imageParams.height = CommonUtils.dpToPxNoContext(25.0F);
-                    imageParams.width = CommonUtils.dpToPxNoContext(25.0F);
+                    imageParams.height = CommonUtils.dpToPx(activity, 25.0F);
+                    imageParams.width = CommonUtils.dpToPx(activity, 25.0F);
                     imageParams.setMargins(startMargin, 0, endMargin, 0);
                     imageParams.gravity = Gravity.CENTER_VERTICAL;
                     container.addView(imageView, imageParams);
@@ -360,8 +360,8 @@ public class NotificationHelper {
                     LinearLayout.LayoutParams svgaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     svgaParams.setMargins(startMargin, 0, endMargin, 0);
-                    svgaParams.height = CommonUtils.dpToPxNoContext(25.0F);
-                    svgaParams.width = CommonUtils.dpToPxNoContext(25.0F);
+                    svgaParams.height = CommonUtils.dpToPx(activity, 25.0F);
+                    svgaParams.width = CommonUtils.dpToPx(activity, 25.0F);
                     svgaParams.gravity = Gravity.CENTER_VERTICAL;
                     container.addView(svgaView, svgaParams);
                     Glide.with(activity.getApplication())

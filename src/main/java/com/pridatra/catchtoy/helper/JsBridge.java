@@ -1,0 +1,90 @@
+package com.pridatra.catchtoy.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.ClipboardManager;
+import android.webkit.JavascriptInterface;
+
+import com.pridatra.catchtoy.AppContext;
+
+/**
+ * What the web pages may ask of the app, as window.android. Each method hands its command to
+ * WebActivity as the local broadcast com.pridatra.catchtoy.from.web with the extras type (the
+ * command, WebActivity.MSG_*) and message (its argument).
+ */
+public class JsBridge {
+    public static final String ACTION_FROM_WEB = "com.pridatra.catchtoy.from.web";
+
+    /** Opens WeChat with the text (e.g. an account to follow) on the clipboard. */
+    @JavascriptInterface
+    public void openWeChat(String text) {
+        send(10001, text);
+    }
+
+    /** Joins the QQ group of this key. */
+    @JavascriptInterface
+    public void joinQQGroup(String key) {
+        send(10002, key);
+    }
+
+    @JavascriptInterface
+    public void sendEmail(String address) {
+        send(10003, address);
+    }
+
+    /** Opens a QQ chat with this number. */
+    @JavascriptInterface
+    public void openQQChat(String number) {
+        send(10004, number);
+    }
+
+    /** Opens an app screen: "toCode;toData", as an ActivityInfo. */
+    @JavascriptInterface
+    public void showActivity(String codeAndData) {
+        send(10010, codeAndData);
+    }
+
+    /** Pays with WeChat: the server's charge reply {code, info, data: WeChatPayInfo}. */
+    @JavascriptInterface
+    public void weChatPay(String reply) {
+        send(10011, reply);
+    }
+
+    /** Pays with Alipay: the server's charge reply {code, info, data: {orderString}}. */
+    @JavascriptInterface
+    public void aliPay(String reply) {
+        send(10012, reply);
+    }
+
+    @JavascriptInterface
+    public void openUrl(String url) {
+        send(10013, url);
+    }
+
+    /** Opens this app's page in the app market. */
+    @JavascriptInterface
+    public void openMarket() {
+        send(10014, "");
+    }
+
+    /** Shares: ShareInfo JSON {image, platform, type}. */
+    @JavascriptInterface
+    public void share(String shareInfo) {
+        send(10015, shareInfo);
+    }
+
+    /** Copies the text to the clipboard; the web screen then shows it in a toast. */
+    @JavascriptInterface
+    public void copyText(String text) {
+        ((ClipboardManager) AppContext.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+        send(10016, text);
+    }
+
+    private void send(int type, String message) {
+        Intent intent = new Intent(ACTION_FROM_WEB);
+        intent.putExtra("type", type);
+        intent.putExtra("message", message);
+        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
+    }
+}
