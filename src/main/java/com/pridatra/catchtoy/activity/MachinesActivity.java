@@ -265,7 +265,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
                 String cmd = object.get("cmd").getAsString();
                 switch (cmd) {
                     case "machine.wait":
-                        handleMachineWait(data);
+                        showQueueDialog(data);
                         break;
                 }
                 break;

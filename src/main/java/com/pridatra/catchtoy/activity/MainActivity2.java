@@ -375,7 +375,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         if (pagerAdapter != null) {
             if (pagerAdapter.getCategories() != null && pagerAdapter.getCategories().size() > 0) {
                 ((HomeToysListFragment) pagerAdapter.getItem(mViewPagerHome.getCurrentItem()))
-                        .onPageResume();
+                        .refreshIfReady();
             }
         }
 
@@ -443,7 +443,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     @Override protected void onPause() {
         // Pauses the visible page before dropping the socket listener, and calls super last.
         if (pagerAdapter != null) {
-            ((HomeToysListFragment) pagerAdapter.getItem(mViewPagerHome.getCurrentItem())).onPagePause();
+            ((HomeToysListFragment) pagerAdapter.getItem(mViewPagerHome.getCurrentItem())).saveScrollPosition();
         }
         WSManager.getInstance().removeEventListener(this);
         super.onPause();

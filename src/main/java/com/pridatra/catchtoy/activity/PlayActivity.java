@@ -1420,10 +1420,6 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private void onGameEnd() {
     }
 
-    private void openWinActivity() {
-        WinActivity.start(PlayActivity.this, roomInfo.getGoodsInfo().getPoster());
-    }
-
     /**
      * Silent when sound effects are off in AppPrefs. It plays at half volume on both channels,
      * priority 1, with no loop at normal speed.

@@ -408,7 +408,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 显示Dialog
      */
-    private void showWaitingDialog() {
+    public void showWaitingDialog() {
         // A new dialog is created for each request, and dismissWaitingDialog closes only the
         // latest one. setCancelable(false) means only the request callbacks close it.
         waitingDialog = new WaitingDialogFragment();

@@ -124,7 +124,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
         return wsPack;
     }
 
-    public void setListener(RoomListener listener) {
+    public void setRoomListener(RoomListener listener) {
         this.listener = listener;
     }
 

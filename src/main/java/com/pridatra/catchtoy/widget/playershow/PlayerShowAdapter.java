@@ -232,7 +232,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.photoList.setLayoutManager(manager);
             // Holders are reused, so this check stops another spacing decoration from stacking up
             // on each rebind.
-            if (vh.photoList.getItemDecorationAt(0) == null) {
+            if (vh.photoList.getItemDecorationCount() == 0) {
                 vh.photoList.addItemDecoration(
                         new SpaceItemDecoration(3, CommonUtils.dpToPx(activity, 5.0F), false));
             }

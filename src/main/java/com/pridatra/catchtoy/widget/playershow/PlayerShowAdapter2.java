@@ -177,7 +177,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.commentList.setLayoutManager(manager);
         // A fresh CommentAdapter is made on every bind. Tapping a comment passes that comment to
         // the listener.
-        final CommentAdapter commentAdapter = new CommentAdapter(activity, new CommentAdapter.OnCommentClickListener() {
+        final CommentAdapter commentAdapter = new CommentAdapter(activity, new CommentAdapter.OnCommentItemClickListener() {
             @Override
             public void onCommentClick(PlayerShowCommitEntity commitEntity) {
                 itemActionListener.onAction(holder.commentIcon, entity, position, commitEntity);
@@ -251,7 +251,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.photoList.setLayoutManager(manager);
             // The decoration is added only on the first bind of this RecyclerView, so it keeps the
             // span count from that bind even when later items use a different one.
-            if (holder.photoList.getItemDecorationAt(0) == null) {
+            if (holder.photoList.getItemDecorationCount() == 0) {
                 holder.photoList.addItemDecoration(new
                         SpaceItemDecoration(spanCount,
                         CommonUtils.dpToPx(activity, 5.0F), false));
