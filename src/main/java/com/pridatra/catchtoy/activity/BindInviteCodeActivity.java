@@ -94,10 +94,10 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onEvent(int type, String content) {
-        Logger.i(TAG, "type:" + type +"data:" + content);
+        Logger.info(TAG, "type:" + type +"data:" + content);
         switch (type) {
             case -1:
-                Logger.i(TAG, "WebSocket exception");
+                Logger.info(TAG, "WebSocket exception");
                 break;
             case 0:
                 JsonObject json = new JsonParser().parse(content).getAsJsonObject();

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Must run after ButterKnife.bind because applyTheme2 writes to the bound view fields,
         // which are null before binding.
         applyTheme2();
-        slidrConfig.init();
+        slidrConfig.lock();
     }
 
     private void initView() {
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ThemeInfo theme = AppPrefs.getInstance().getAppTheme();
         if (theme != null) {
             loginLayout.setBackgroundColor(Color.parseColor(theme.getColor_list().getLogin()));
-            ImageLoader.load(this, theme.getImg_list().getLogin(), ivLogin);
+            ImageLoader.loadImage(this, theme.getImg_list().getLogin(), ivLogin);
             if (!(theme.getColor_list().getLogin().equalsIgnoreCase("#ffffff"))) {
                 mUserRules.setTextColor(getResources().getColor(R.color.white));
                 mYinsiRules.setTextColor(getResources().getColor(R.color.white));

@@ -129,18 +129,18 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     if (mRefreshLayout.isRefreshing()) {
                         SnackbarBuilder
                                 .make(mToysRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
-                                .backgroundColor(R.color.colorPrimary)
-                                .alpha(0.8f)
-                                .textColor(R.color.colorWhite)
+                                .setBackgroundColorRes(R.color.colorPrimary)
+                                .setAlpha(0.8f)
+                                .setTextColorRes(R.color.colorWhite)
                                 .show();
                     } else if (hasMore) {
                         loadToys();
                     } else {
                         SnackbarBuilder
                                 .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                                .backgroundColor(R.color.colorPrimary)
-                                .alpha(0.8f)
-                                .textColor(R.color.colorWhite)
+                                .setBackgroundColorRes(R.color.colorPrimary)
+                                .setAlpha(0.8f)
+                                .setTextColorRes(R.color.colorWhite)
                                 .show();
                     }
                 }
@@ -180,9 +180,9 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     hasMore = false;
                     SnackbarBuilder
                             .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                            .backgroundColor(R.color.colorPrimary)
-                            .alpha(0.8f)
-                            .textColor(R.color.colorWhite)
+                            .setBackgroundColorRes(R.color.colorPrimary)
+                            .setAlpha(0.8f)
+                            .setTextColorRes(R.color.colorWhite)
                             .show();
                 } else {
                     hasMore = true;
@@ -209,7 +209,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                 }
                 mRefreshLayout.setRefreshing(false);
                 // Only offline failures show the error view. Its tap retries the same page.
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!NetworkUtil.isNetworkAvailable()) {
                     mNetworkException.setVisibility(View.VISIBLE);
                     mNetworkException.setOnClickListener(MyToysActivity.this);
                 }
@@ -265,7 +265,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onEvent(int type, final String data) {
-        Logger.log(logTag, "type:" + type + "data:" + data);
+        Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
             case 0:
                 // Type 0 data must be a JSON object with a string "cmd". Only "machine.wait" is
@@ -280,7 +280,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case -1:
-                Logger.log(logTag, "WebSocket exception");
+                Logger.info(logTag, "WebSocket exception");
                 break;
         }
     }

@@ -429,7 +429,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         // refreshes.
         mBalance.setText(String.format(getString(R.string.detail_balance), String.valueOf(UserSessionManager.getInstance().getUserInfo().total_coin)));
         loadPlayerShowList();
-        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).d();
+        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).preload();
 
         addNoticeViews();
     }
@@ -677,9 +677,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (position != 0) {
-                    slideBack.lock();
+                    slidrConfig.lock();
                 } else {
-                    slideBack.unlock();
+                    slidrConfig.unlock();
                 }
             }
 
@@ -1420,10 +1420,6 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private void onGameEnd() {
     }
 
-    private void openWinActivity() {
-        WinActivity.start(PlayActivity.this, roomInfo.getGoodsInfo().getPoster());
-    }
-
     /**
      * Silent when sound effects are off in AppPrefs. It plays at half volume on both channels,
      * priority 1, with no loop at normal speed.
@@ -1523,7 +1519,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         if (TextUtils.isEmpty(roomInfo.getGoodsInfo().getPreview())) {
             return;
         }
-        CommonUtils.loadImage(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
+        ImageLoader.loadImage(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
         mPreviewBg.setVisibility(View.VISIBLE);
         mPreviewText.setText(roomInfo.getGoodsInfo().getName());
         previewShowing = true;

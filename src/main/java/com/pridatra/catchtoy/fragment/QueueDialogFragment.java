@@ -124,7 +124,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
         return wsPack;
     }
 
-    public void setListener(RoomListener listener) {
+    public void setRoomListener(RoomListener listener) {
         this.listener = listener;
     }
 
@@ -157,13 +157,13 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                 ApiClient.getRoomInfo(roomId, new ResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, String content, String message) {
-                        Logger.log(TAG, message);
+                        Logger.info(TAG, message);
                         fetchedInfo = message;
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        Logger.log(TAG, errorCode + ":" + errorMsg);
+                        Logger.info(TAG, errorCode + ":" + errorMsg);
                     }
                 });
                 return fetchedInfo;
@@ -199,7 +199,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
                 } else {
-                    Logger.log(TAG, "get Room info error");
+                    Logger.info(TAG, "get Room info error");
                 }
             }
         }.execute();

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.MainActivity2;
 import com.pridatra.catchtoy.activity.StartActivity;
@@ -173,17 +173,17 @@ public class NotificationHelper {
             // Fixed id 0, so a newer push replaces the one already shown.
             notificationManager.notify(0, notification);
         } else {
-            d_2.c(context).b(msg.img).a(new m<Drawable>() {
+            Glide.with(context).load(msg.img).into(new SimpleTarget<Drawable>() {
 
                 @Override
                 public void onResourceReady(Drawable resource,
-                                            com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                                            com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // In this branch the push is posted only from this callback.
                     showPushNotificationWithIcon(resource, transition);
                 }
 
                 public void showPushNotificationWithIcon(Drawable resource,
-                                                         com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                                                         com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder;
@@ -315,12 +315,12 @@ public class NotificationHelper {
             int startMargin = 0;
             int endMargin = 0;
             if (i == 0) {
-                startMargin = CommonUtils.dpToPxNoContext(8.0F);
+                startMargin = CommonUtils.dpToPx(activity, 8.0F);
             } else if (i == messages.size()-1) {
-                startMargin = CommonUtils.dpToPxNoContext(2.0F);
-                endMargin = CommonUtils.dpToPxNoContext(8.0F);
+                startMargin = CommonUtils.dpToPx(activity, 2.0F);
+                endMargin = CommonUtils.dpToPx(activity, 8.0F);
             } else {
-                startMargin = CommonUtils.dpToPxNoContext(2.0F);
+                startMargin = CommonUtils.dpToPx(activity, 2.0F);
             }
             // Types other than 0, 1 and 2 add no view but still use their index, so if the last
             // message has an unknown type, no view gets the 8 dp end margin.
@@ -340,32 +340,32 @@ public class NotificationHelper {
                     break;
                 case 1:
                     // image
-                    d_2.c(activity.getApplicationContext())
-                            .b(bean.getContent()).d();
+                    Glide.with(activity.getApplicationContext())
+                            .load(bean.getContent()).preload();
                     ImageView imageView = new ImageView(activity);
                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Fixed at 25 x 25 dp whatever the image size.
-                    imageParams.height = CommonUtils.dpToPxNoContext(25.0F);
-                    imageParams.width = CommonUtils.dpToPxNoContext(25.0F);
+                    imageParams.height = CommonUtils.dpToPx(activity, 25.0F);
+                    imageParams.width = CommonUtils.dpToPx(activity, 25.0F);
                     imageParams.setMargins(startMargin, 0, endMargin, 0);
                     imageParams.gravity = Gravity.CENTER_VERTICAL;
                     container.addView(imageView, imageParams);
                     CommonUtils.loadImageFit(activity, bean.getContent(), imageView);
                     break;
                 case 2:
-                    d_2.c(activity.getApplication())
-                            .b(bean.getContent()).d();
+                    Glide.with(activity.getApplication())
+                            .load(bean.getContent()).preload();
                     ImageView svgaView = new ImageView(activity);
                     LinearLayout.LayoutParams svgaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     svgaParams.setMargins(startMargin, 0, endMargin, 0);
-                    svgaParams.height = CommonUtils.dpToPxNoContext(25.0F);
-                    svgaParams.width = CommonUtils.dpToPxNoContext(25.0F);
+                    svgaParams.height = CommonUtils.dpToPx(activity, 25.0F);
+                    svgaParams.width = CommonUtils.dpToPx(activity, 25.0F);
                     svgaParams.gravity = Gravity.CENTER_VERTICAL;
                     container.addView(svgaView, svgaParams);
-                    d_2.c(activity.getApplication())
-                            .b(bean.getContent()).a(svgaView);
+                    Glide.with(activity.getApplication())
+                            .load(bean.getContent()).into(svgaView);
                     break;
             }
         }

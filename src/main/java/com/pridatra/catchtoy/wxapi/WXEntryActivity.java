@@ -71,7 +71,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             return;
         }
         if (baseResp instanceof SendMessageToWX.Resp) {
-            Logger.log("WXEntry", baseResp.transaction);
+            Logger.info("WXEntry", baseResp.transaction);
             if (baseResp.errCode != 0) {
                 // Only a share sent with transaction "catch_result" reports through a broadcast;
                 // any other share shows a Toast instead.

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.PhotoVideoViewInfo;
 
 /**
@@ -177,7 +177,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.commentList.setLayoutManager(manager);
         // A fresh CommentAdapter is made on every bind. Tapping a comment passes that comment to
         // the listener.
-        final CommentAdapter commentAdapter = new CommentAdapter(activity, new CommentAdapter.OnCommentClickListener() {
+        final CommentAdapter commentAdapter = new CommentAdapter(activity, new CommentAdapter.OnCommentItemClickListener() {
             @Override
             public void onCommentClick(PlayerShowCommitEntity commitEntity) {
                 itemActionListener.onAction(holder.commentIcon, entity, position, commitEntity);
@@ -251,7 +251,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.photoList.setLayoutManager(manager);
             // The decoration is added only on the first bind of this RecyclerView, so it keeps the
             // span count from that bind even when later items use a different one.
-            if (holder.photoList.getItemDecorationAt(0) == null) {
+            if (holder.photoList.getItemDecorationCount() == 0) {
                 holder.photoList.addItemDecoration(new
                         SpaceItemDecoration(spanCount,
                         CommonUtils.dpToPx(activity, 5.0F), false));
@@ -259,10 +259,10 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             PlayerShowImageAdapter imageAdapter = new PlayerShowImageAdapter(activity, new PlayerShowImageAdapter.OnImageItemClickListener() {
                 @Override
                 public void onImageClick(int pos, ArrayList<PhotoVideoViewInfo> mPhotoVideoInfoList) {
-                    c_2.a().b(
+                    PhotoPreview.builder().setPhotos(
                             mPhotoVideoInfoList)
-                            .a(pos)
-                            .a(false).a(activity);
+                            .setCurrentItem(pos)
+                            .setShowDeleteButton(false).start(activity);
                 }
             }, spanCount);
             holder.photoList.setAdapter(imageAdapter);
