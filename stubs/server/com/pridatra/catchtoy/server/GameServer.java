@@ -59,7 +59,7 @@ public class GameServer extends Dispatcher {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Toy> toys = new LinkedHashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
-    private final Map<String, Game> games = new HashMap<>();
+    private final Map<String, Game> games = new LinkedHashMap<>();
     private final Map<String, Grab> grabs = new LinkedHashMap<>();
     private final Map<String, Post> posts = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -70,7 +70,7 @@ public class GameServer extends Dispatcher {
 
     static class User {
         String id, openid, nickname, avatar, token, wsToken, inviteId = "0";
-        int coin = 100;
+        int coin;
         JsonObject address = new JsonObject();
         List<JsonObject> coupons = new ArrayList<>(), coins = new ArrayList<>(), bills = new ArrayList<>();
         List<Game> games = new ArrayList<>();
@@ -95,7 +95,6 @@ public class GameServer extends Dispatcher {
         User user;
         Room room;
         long time;
-        boolean reported;
         int prize = -1;
     }
 
@@ -117,6 +116,7 @@ public class GameServer extends Dispatcher {
     }
 
     public GameServer() throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         web.setDispatcher(this);
         web.start();
         files.put("toy.png", png(0xE91E63));
@@ -128,7 +128,7 @@ public class GameServer extends Dispatcher {
         addRoom(bear, "1");
         addRoom(cat, "1");
         addRoom(duck, "2").goCount = 2;
-        JsonObject act = o("toCode", 1, "toData", url("web/agreement"), "image", url("files/theme.png"), "title", "Welcome");
+        JsonObject act = o("toCode", 1, "toData", url("appv1/web/agreement"), "image", url("files/theme.png"), "title", "Welcome");
         activities.add(act);
     }
 
@@ -182,26 +182,26 @@ public class GameServer extends Dispatcher {
         for (String n : u.queryParameterNames()) {
             p.put(n, u.queryParameter(n));
         }
-        String type = request.getHeader("Content-Type");
-        if (type != null && type.startsWith("multipart/")) {
-            multipart(request, type, p);
-        } else {
-            for (String kv : request.getUtf8Body().split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) {
-                    p.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+        synchronized (this) {
+            String type = request.getHeader("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                multipart(request, type, p);
+            } else {
+                for (String kv : request.getUtf8Body().split("&")) {
+                    int i = kv.indexOf('=');
+                    if (i > 0) {
+                        p.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+                    }
                 }
             }
-        }
-        synchronized (this) {
             if (path.startsWith("files/")) {
                 byte[] data = files.get(path.substring(6));
                 return data == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg")
                         .setBody(new Buffer().write(data));
             }
-            if (path.startsWith("web/")) {
-                return page(path.substring(4), tokenUser(p.get("t")));
+            if (path.startsWith("appv1/web/")) {
+                return page(path.substring(10), tokenUser(p.get("t")));
             }
             try {
                 return envelope(0, "ok", api(path, p));
@@ -242,8 +242,10 @@ public class GameServer extends Dispatcher {
                                 "img_list", o("start", url("files/theme.png"), "login", url("files/theme.png"), "label", url("files/theme.png"),
                                         "user_head", url("files/theme.png"), "user_center", url("files/theme.png"), "quit", url("files/theme.png"),
                                         "show", url("files/theme.png"))),
-                        "payAddress", url("web/recharge"), "showPhoto", showPhotos(), "appText", "Show your prize",
+                        "payAddress", url("appv1/web/recharge"), "showPhoto", showPhotos(), "appText", "Show your prize",
                         "customMenus", customMenus(), "chargeInfo", chargeInfo());
+            case "app/version":
+                return o("versionCode", 1, "versionName", "1.0", "force", 0, "url", url("files/app.apk"));
             case "app/settings":
                 return o("serverTime", now(), "maxPhotos", 9, "gameEnd", GAME_END, "waitUser", WAIT_USER);
             case "home/categories":
@@ -283,6 +285,16 @@ public class GameServer extends Dispatcher {
                                 "preview", r.toy.image, "images", list(r.toy.image)),
                         "gameInfo", o("game_end", GAME_END, "wait_user", WAIT_USER));
             }
+            case "room/winners": {
+                Room r = room(p.get("room"));
+                JsonArray a = new JsonArray();
+                for (Game g : games.values()) {
+                    if (g.room == r && g.prize == 1)
+                        a.add(o("winner_id", Integer.parseInt(g.user.id), "nick_name", g.user.nickname, "user_icon", g.user.avatar,
+                                "goods_name", r.toy.name, "complete_time", String.valueOf(g.time)));
+                }
+                return a;
+            }
             case "game/go":
                 return room(p.get("room")).goCount;
             case "notices": {
@@ -296,7 +308,7 @@ public class GameServer extends Dispatcher {
             case "shows":
                 return shows(p, me);
             case "invite/poster":
-                return url("web/poster?t=" + login(me).token);
+                return url("appv1/web/poster?t=" + login(me).token);
             default:
                 return userApi(path, p, login(me));
         }
@@ -309,7 +321,6 @@ public class GameServer extends Dispatcher {
             case "game/start": {
                 Game g = games.get(p.get("tradeNo"));
                 check(g != null && g.user == me && g.room.id.equals(p.get("room")), "Unknown game");
-                g.reported = true;
                 return o("tradeNo", g.tradeNo, "total_coin", String.valueOf(me.coin));
             }
             case "show/praise": {
@@ -382,7 +393,7 @@ public class GameServer extends Dispatcher {
                 JsonArray a = new JsonArray();
                 for (Game g : slice(list, num(p.get("page"), 1), num(p.get("size"), 20))) {
                     a.add(o("tradeNo", g.tradeNo, "goodsName", g.room.toy.name, "goodsImage", g.room.toy.image,
-                            "coin", g.room.toy.coin, "prize", g.prize, "created_at", String.valueOf(g.time)));
+                            "coin", g.room.toy.coin, "status", g.prize, "created_at", String.valueOf(g.time)));
                 }
                 return o("grabList", a);
             }
@@ -537,6 +548,11 @@ public class GameServer extends Dispatcher {
                 Room r = data != null && data.has("room") ? rooms.get(data.get("room").getAsString()) : null;
                 if (r != null) game(this, cmd, r, data);
             }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
         }
 
         @Override
@@ -723,7 +739,7 @@ public class GameServer extends Dispatcher {
         u.avatar = url("files/toy.png");
         u.coupons.add(o("id", "c" + (++seq), "name", "Free shipping", "expired_at", String.valueOf(now() + 30 * 86400)));
         users.put(u.id, u);
-        credit(u, 0, "Welcome");
+        credit(u, 100, "Welcome");
         return u;
     }
 
@@ -742,7 +758,7 @@ public class GameServer extends Dispatcher {
 
     private void credit(User u, int coin, String title) {
         u.coin += coin;
-        u.coins.add(o("title", title, "coin", coin, "total_coin", u.coin, "created_at", String.valueOf(now())));
+        u.coins.add(o("remark", title, "coin", coin, "total_coin", u.coin, "created_at", String.valueOf(now())));
     }
 
     /** A user's won toys; status -2 means any status. */
@@ -786,8 +802,8 @@ public class GameServer extends Dispatcher {
 
     private JsonArray customMenus() {
         JsonArray a = new JsonArray();
-        a.add(o("title", "User agreement", "icon", url("files/theme.png"), "url", url("web/agreement")));
-        a.add(o("title", "Privacy policy", "icon", url("files/theme.png"), "url", url("web/privacy")));
+        a.add(o("title", "User agreement", "icon", url("files/theme.png"), "url", url("appv1/web/agreement")));
+        a.add(o("title", "Privacy policy", "icon", url("files/theme.png"), "url", url("appv1/web/privacy")));
         return a;
     }
 
@@ -896,9 +912,7 @@ public class GameServer extends Dispatcher {
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) {
                 String file = "u" + (++seq) + ".jpg";
-                synchronized (this) {
-                    files.put(file, bytes);
-                }
+                files.put(file, bytes);
                 p.put(name, file);
             } else {
                 p.put(name, new String(bytes, StandardCharsets.UTF_8));

@@ -124,9 +124,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         mNetworkException.setOnClickListener(this);
 
-        // Paired with removeUserInfoListener in onDestroy. A null user (logout) finishes this
+        // Paired with removeListener in onDestroy. A null user (logout) finishes this
         // screen.
-        UserSessionManager.getInstance().addUserInfoListener(this);
+        UserSessionManager.getInstance().addListener(this);
         fetchSettings();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -143,7 +143,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     private void preloadData() {
-        ApiClient.requestConfig(new ResponseCallback() {
+        ApiClient.getStartupConfig(new ResponseCallback() {
             @Override public void onFailure(int code, String message) {
 
             }
@@ -151,7 +151,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             @Override public void onSuccess(int code, String message, String body) {
 
             }
-        }, false);
+        });
     }
 
     private void addNotificationViews() {
@@ -214,7 +214,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      * settings stay in place.
      */
     private void fetchSettings() {
-        ApiClient.requestSettings(new ResponseCallback() {
+        ApiClient.getSettings(new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String body) {
                 PreferenceHelper.getInstance().saveSettings(body);
             }
@@ -226,11 +226,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Called from onResume and undone by removeEventListener in onPause, so socket events only
+     * Called from onResume and undone by removeListener in onPause, so socket events only
      * reach this screen while it is in the foreground.
      */
     private void connectWebSocket() {
-        WSManager.getInstance().addEventListener(this);
+        WSManager.getInstance().addListener(this);
         Logger.info(TAG, Build.CPU_ABI);
     }
 
@@ -244,10 +244,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         }
         // Categories already held by UserSessionManager skip the request. On success they are read
         // back from the session manager, not parsed from the body.
-        if (UserSessionManager.getInstance().getCategories() == null) {
+        if (UserSessionManager.getInstance().getRoomCategories() == null) {
             ApiClient.requestCategories(new ResponseCallback() {
                 @Override public void onSuccess(int code, String message, String body) {
-                    categoryList.addAll(UserSessionManager.getInstance().getCategories());
+                    categoryList.addAll(UserSessionManager.getInstance().getRoomCategories());
                     showCategories(categoryList);
                 }
 
@@ -262,7 +262,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 }
             });
         } else {
-            categoryList.addAll(UserSessionManager.getInstance().getCategories());
+            categoryList.addAll(UserSessionManager.getInstance().getRoomCategories());
             showCategories(categoryList);
         }
     }
@@ -445,12 +445,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         if (pagerAdapter != null) {
             ((HomeToysListFragment) pagerAdapter.getItem(mViewPagerHome.getCurrentItem())).saveScrollPosition();
         }
-        WSManager.getInstance().removeEventListener(this);
+        WSManager.getInstance().removeListener(this);
         super.onPause();
     }
 
     @Override protected void onDestroy() {
-        UserSessionManager.getInstance().removeUserInfoListener(this);
+        UserSessionManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -524,7 +524,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             }
 
             protected String requestRoomInfo(Void... params) {
-                ApiClient.requestRoomInfo(roomId, new ResponseCallback() {
+                ApiClient.getRoomInfo(roomId, new ResponseCallback() {
                     @Override public void onSuccess(int code, String message, String body) {
                         Logger.info(TAG, body);
                         roomJson = body;

@@ -263,8 +263,8 @@ public class UserSessionManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.refreshUserInfo();
-                ApiClient.refreshConfig();
+                ApiClient.getUserInfo(null);
+                ApiClient.getStartupConfig(null);
             }
         }).start();
 

@@ -162,7 +162,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * Otherwise the first room's id goes to openPlayRoom.
      */
     private static void checkRoomAndOpen(final ToyInfo toy) {
-        ApiClient.fetchRoomList(toy.id, new ResponseCallback() {
+        ApiClient.getRoomList(toy.id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String mesage, String body) {
                 RoomListInfo roomListInfo = new Gson().fromJson(body, RoomListInfo.class);
@@ -209,10 +209,10 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 startPlayActivity(result);
             }
 
-            // Returns whatever onSuccess stored by the time fetchRoomInfo returns. If nothing was
+            // Returns whatever onSuccess stored by the time getRoomInfo returns. If nothing was
             // stored, the result is null and the play screen is not opened.
             protected String loadRoomInfo(Void... params) {
-                ApiClient.fetchRoomInfo(goodsId, new ResponseCallback() {
+                ApiClient.getRoomInfo(goodsId, new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String mesage, String body) {
                         Logger.info("ToysAdapter", body);

@@ -37,10 +37,10 @@ public class SendThread {
         public void run() {
             try {
                 webSocket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT_MS)
-                        .b(RETRY_LIMIT)
-                        .c(true)
-                        .a(sendListener = new SendListener())
-                        .w();
+                        .setFrameQueueSize(RETRY_LIMIT)
+                        .setMissingCloseFrameAllowed(true)
+                        .addListener(sendListener = new SendListener())
+                        .connectAsynchronously();
             } catch (IOException e) {
                 Logger.debug(TAG, e.getMessage());
             }
@@ -55,10 +55,10 @@ public class SendThread {
         mainHandler = new Handler(AppContext.getInstance().getMainLooper());
         try {
             webSocket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT_MS)
-                    .b(RETRY_LIMIT)
-                    .c(true)
-                    .a(sendListener = new SendListener())
-                    .w();
+                    .setFrameQueueSize(RETRY_LIMIT)
+                    .setMissingCloseFrameAllowed(true)
+                    .addListener(sendListener = new SendListener())
+                    .connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
             Logger.debug(TAG, "第一次连接");
         } catch (IOException e) {
@@ -71,8 +71,8 @@ public class SendThread {
             Logger.debug(TAG, "Ignored!!");
             return;
         }
-        if (webSocket != null && webSocket.c()) {
-            webSocket.i(string);
+        if (webSocket != null && webSocket.isOpen()) {
+            webSocket.sendText(string);
             Logger.debug(TAG, "Sent------>" + string);
         }
     }
@@ -108,7 +108,7 @@ public class SendThread {
 
     public void close() {
         stopped = true;
-        if (webSocket != null) webSocket.x();
+        if (webSocket != null) webSocket.disconnect();
         listener.onResult(30, "");
     }
 
@@ -124,7 +124,7 @@ public class SendThread {
             resetReconnect();
             return;
         }
-        if (webSocket == null || webSocket.c() || getStatus() == WsStatus.CONNECTING) {//已连接或正在连接时不重连
+        if (webSocket == null || webSocket.isOpen() || getStatus() == WsStatus.CONNECTING) {//已连接或正在连接时不重连
             return;
         }
         reconnectCount++;
@@ -189,8 +189,8 @@ public class SendThread {
         }
 
         @Override
-        public void c(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.c(websocket, frame);
+        public void onTextFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onTextFrame(websocket, frame);
             Logger.debug(TAG, "OnTextFrame");
         }
 
@@ -201,8 +201,8 @@ public class SendThread {
          * @param cause       表示错误的原因。
          */
         @Override
-        public void a(WebSocket websocket, WebSocketException cause) throws Exception {
-            super.a(websocket, cause);
+        public void onConnectError(WebSocket websocket, WebSocketException cause) throws Exception {
+            super.onConnectError(websocket, cause);
             Logger.debug(TAG, "连接错误");
             setStatus(WsStatus.CONNECT_FAIL);
             listener.onResult(-1, "");

@@ -76,11 +76,11 @@ public class WSManager {
                 }
                 Logger.debug(logTag, "重连地址" + url);
                 socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT_MS)
-                        .b(RETRY_LIMIT)
-                        .c(true)
-                        .a(socketListener = new ManagerSocketListener())
-                        .w();
-                socket.a(3000L);
+                        .setFrameQueueSize(RETRY_LIMIT)
+                        .setMissingCloseFrameAllowed(true)
+                        .addListener(socketListener = new ManagerSocketListener())
+                        .connectAsynchronously();
+                socket.setPingInterval(3000L);
             } catch (IOException e) {
                 Logger.debug(logTag, e.getMessage());
             }
@@ -151,17 +151,17 @@ public class WSManager {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.c();
+        return socket != null && socket.isOpen();
     }
 
     public void send(String string) {
         lastMessage = string;
-        if (socket != null && socket.c()) {
+        if (socket != null && socket.isOpen()) {
             if (isDuplicateGo(string)) {
                 Logger.debug("Bug", "Ignored go---->" + string);
                 return;
             }
-            socket.i(string);
+            socket.sendText(string);
             lastMessage = string;
             Logger.debug(logTag, "Sent---->" + string);
         } else {
@@ -176,8 +176,8 @@ public class WSManager {
 
     public void sendDirect(String string) {
         lastMessage = string;
-        if (socket != null && socket.c()) {
-            socket.i(string);
+        if (socket != null && socket.isOpen()) {
+            socket.sendText(string);
             lastMessage = string;
             Logger.debug(logTag, "Sent---->" + string);
         } else {
@@ -215,12 +215,12 @@ public class WSManager {
             url = AppPrefs.getInstance().getWsUrl();
             if (TextUtils.isEmpty(url)) return;
             socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT_MS)
-                    .b(RETRY_LIMIT)
-                    .c(true)
-                    .a(socketListener = new ManagerSocketListener())
-                    .w();
+                    .setFrameQueueSize(RETRY_LIMIT)
+                    .setMissingCloseFrameAllowed(true)
+                    .addListener(socketListener = new ManagerSocketListener())
+                    .connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
-            socket.a(3000L);
+            socket.setPingInterval(3000L);
             Logger.info(logTag, "第一次连接");
         } catch (IOException e) {
             Logger.debug(logTag, e.getMessage());
@@ -246,7 +246,7 @@ public class WSManager {
 
     public void close() {
         stopped = true;
-        if (socket != null) socket.x();
+        if (socket != null) socket.disconnect();
     }
 
 
@@ -256,7 +256,7 @@ public class WSManager {
             connect();
             return;
         }
-        if (socket == null || socket.c() || getStatus() == WsStatus.CONNECTING) {//已连接或正在连接时不重连
+        if (socket == null || socket.isOpen() || getStatus() == WsStatus.CONNECTING) {//已连接或正在连接时不重连
             return;
         }
         reconnectCount++;
@@ -362,8 +362,8 @@ public class WSManager {
         }
 
         @Override
-        public void a(WebSocket websocket, WebSocketException cause) throws Exception {
-            super.a(websocket, cause);
+        public void onConnectError(WebSocket websocket, WebSocketException cause) throws Exception {
+            super.onConnectError(websocket, cause);
             Logger.info(logTag, "连接错误" + cause.getError() + "_" + cause.getMessage());
             setStatus(WsStatus.CONNECT_FAIL);
             if (!connectFailReported) {
@@ -378,22 +378,22 @@ public class WSManager {
         }
 
         @Override
-        public void f(WebSocket websocket, WebSocketFrame frame) throws Exception {
+        public void onPingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
             Logger.debug(logTag, "onPingFrame");
-            super.f(websocket, frame);
+            super.onPingFrame(websocket, frame);
         }
 
         @Override
-        public void i(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.i(websocket, frame);
-            if (frame.e() == 9) {//ping帧发出后检查pong超时
+        public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onFrameSent(websocket, frame);
+            if (frame.getOpcode() == 9) {//ping帧发出后检查pong超时
                 handler.postDelayed(pongTimeoutCheck, PONG_TIMEOUT_MS);
             }
         }
 
         @Override
-        public void g(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.g(websocket, frame);
+        public void onPongFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onPongFrame(websocket, frame);
             lastPongTime = System.currentTimeMillis();
         }
 
