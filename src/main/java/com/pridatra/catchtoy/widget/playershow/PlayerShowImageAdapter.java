@@ -69,7 +69,7 @@ public class PlayerShowImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final PlayerShowImageEntity entity = images.get(holder.getAdapterPosition());
 
         RequestOptions options = new RequestOptions()
-                .h(R.mipmap.img_error);
+                .error(R.mipmap.img_error);
         Glide.with(activity)
                 .load(entity.getSmall())
                 .apply(options)

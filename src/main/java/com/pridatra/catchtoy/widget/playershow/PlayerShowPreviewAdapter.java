@@ -66,7 +66,7 @@ public class PlayerShowPreviewAdapter extends RecyclerView.Adapter<RecyclerView.
         final PlayerShowImageEntity entity = images.get(holder.getAdapterPosition());
 
         RequestOptions options = new RequestOptions()
-                .h(R.mipmap.img_error);
+                .error(R.mipmap.img_error);
         Glide.with(context)
                 .load(entity.getSmall())
                 .apply(options)
