@@ -13,6 +13,7 @@ import com.pridatra.catchtoy.server.GameServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -45,6 +46,10 @@ public abstract class JobTest {
     @After
     public void stopServer() throws Exception {
         WSManager.getInstance().close();
+        // The next test starts with a new socket manager, as a new process would.
+        Field instance = WSManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         WXAPIFactory.setAuthErrCode(BaseResp.ErrCode.ERR_OK);
         WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_USER_CANCEL);
         PayTask.setPaid(false);
