@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.umeng.UmengUtil;
 import com.pridatra.catchtoy.util.Logger;
 
@@ -77,8 +78,10 @@ public class AppContext extends Application {
         });
     }
 
+    /** Back in the foreground: the websocket comes back if it dropped meanwhile. */
     private void onAppForeground() {
         Logger.info(TAG, "App in the foreground");
+        WSManager.getInstance().reconnect();
     }
 
     private void onAppBackground() {
