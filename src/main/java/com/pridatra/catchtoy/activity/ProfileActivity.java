@@ -468,24 +468,30 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                hideWaitingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideWaitingDialog();
+                    }
+                });
                 showToast(e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp background thread. Once the activity is gone, it returns
-                // before hiding the waiting dialog or reading the body.
+                // before reading the body.
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                hideWaitingDialog();
                 // string() reads and closes the whole body, so it stays on this background thread;
-                // only the parsed result is posted to the UI thread.
+                // the waiting dialog is hidden and the result handled on the UI thread, after the
+                // dialog's own add has run there.
                 final String responseContent = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideWaitingDialog();
                         handleUploadResponse(responseContent);
                     }
                 });
