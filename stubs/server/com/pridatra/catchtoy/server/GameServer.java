@@ -43,7 +43,7 @@ import okio.Buffer;
  * (MockWebServer). State lives in memory; every answer is computed from the request and that state.
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
- * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid).
+ * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #comment} (comments a post).
  */
 public class GameServer extends Dispatcher {
 
@@ -112,6 +112,7 @@ public class GameServer extends Dispatcher {
         long time;
         List<String> images = new ArrayList<>();
         Set<String> likes = new HashSet<>();
+        JsonArray comments = new JsonArray();
         boolean shown;
     }
 
@@ -152,6 +153,11 @@ public class GameServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /** Adds a comment to a post (the app only reads comments). */
+    public synchronized void comment(String postId, String userName, String content) {
+        posts.get(postId).comments.add(o("id", "c" + (++seq), "userName", userName, "content", content));
     }
 
     /** Drops every websocket connection from the server side. */
@@ -485,7 +491,7 @@ public class GameServer extends Dispatcher {
             }
             a.add(o("id", post.id, "uid", post.user.id, "avatar", post.user.avatar, "userName", post.user.nickname,
                     "content", post.content, "ctime", String.valueOf(post.time), "top", 0, "like", me != null && post.likes.contains(me.id),
-                    "praiseNum", post.likes.size(), "commentNum", 0, "commentList", new JsonArray(), "image", images, "media", new JsonArray()));
+                    "praiseNum", post.likes.size(), "commentNum", post.comments.size(), "commentList", post.comments, "image", images, "media", new JsonArray()));
         }
         return o("showList", a, "pages", o("pageCount", pages(list.size(), PAGE), "currentPage", page, "totalCount", list.size()));
     }

@@ -194,7 +194,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     public void onAddClick() {
         // open the photo picker for the slots still free out of nine
         PhotoPicker.builder()
-                .setPhotoCount(9 - photoAdapter.getPhotoList().size())
+                .setPhotoCount(9 - photoAdapter.getPaths().size())
                 .setShowCamera(true)
                 .setShowGif(false)
                 .setPreviewEnabled(false)
