@@ -95,7 +95,7 @@ public class GameServer extends Dispatcher {
         User user;
         Room room;
         long time;
-        int prize = -1;
+        int prize = -1, stops;
     }
 
     static class Grab {
@@ -623,7 +623,12 @@ public class GameServer extends Dispatcher {
                 }, GAME_END + 10, TimeUnit.SECONDS);
                 break;
             case "game.gameGo":
-                if (r.player == u) end(r);
+                // A two-claw machine (type 2) is armed by GO at the start; its round ends on the
+                // stop after the up move (the second stop), any other machine's on GO.
+                if (r.player == u && !"2".equals(r.type)) end(r);
+                return;
+            case "game.gameStop":
+                if (r.player == u && "2".equals(r.type) && ++r.game.stops == 2) end(r);
                 return;
             default:
                 return; // gameUp/Down/Left/Right/Stop move the claw on the machine; nothing is answered

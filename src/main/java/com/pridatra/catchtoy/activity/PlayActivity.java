@@ -1068,9 +1068,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * enterMode decides what each resume does. FROM_ENTER keeps its value, so startGame(true) runs
-     * again on every resume. FROM_QUEUE and FROM_RESUME act once and then switch to FROM_LIST,
-     * which starts nothing.
+     * enterMode decides what each resume does. FROM_ENTER, FROM_QUEUE and FROM_RESUME act once
+     * and then switch to FROM_LIST, which starts nothing.
      */
     @Override
     protected void onResume() {
@@ -1080,7 +1079,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         switch (enterMode) {
             case FROM_ENTER:
                 startGame(true);
-                enterMode = FROM_ENTER;
+                enterMode = FROM_LIST;
                 break;
             case FROM_QUEUE:
                 startGame(false);
@@ -1366,7 +1365,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 stopCountdown();
                 // Restores the music volume that onGameInitOk lowered to 0.3.
-                backgroundMusic.setVolume(0.5f, 0.5f);
+                if (backgroundMusic != null) backgroundMusic.setVolume(0.5f, 0.5f);
                 setShowButtonVisible(true);
                 UserSessionManager.getInstance().refreshData();
                 break;
@@ -1382,7 +1381,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void onGameInitOk() {
         resultState = 0;
-        backgroundMusic.setVolume(0.3f, 0.3f);
+        if (backgroundMusic != null) backgroundMusic.setVolume(0.3f, 0.3f);
         Logger.debug(TAG, "GAME_INIT_OK");
         UserSessionManager.getInstance().refreshData();
         mMoneyInfoLayout.setVisibility(View.GONE);
