@@ -413,6 +413,10 @@ public class GameServer extends Dispatcher {
                 return o("appid", "stand-in", "partnerid", "stand-in", "prepayid", orderNo, "package", "Sign=WXPay",
                         "noncestr", UUID.randomUUID().toString(), "timestamp", now(), "sign", base64(o("order", orderNo)));
             }
+            case "pay/charge/web": { // the recharge page's charge: its Alipay order comes as {orderString}
+                Object order = userApi("pay/charge", p, me);
+                return order instanceof String ? o("orderString", order) : order;
+            }
             case "invite/bind": {
                 User other = users.get(p.get("code"));
                 check(other != null && other != me, "Unknown invite code");
@@ -490,15 +494,24 @@ public class GameServer extends Dispatcher {
         return o("showList", a, "pages", o("pageCount", pages(list.size(), PAGE), "currentPage", page, "totalCount", list.size()));
     }
 
+    static final String SERVICE_WECHAT = "claw_service", SERVICE_QQ_GROUP = "q7Kx2mPz", SERVICE_QQ = "800012345";
+
     private MockResponse page(String name, User me) {
         String body;
         switch (name) {
             case "recharge": {
                 StringBuilder sb = new StringBuilder("<p>Coins: " + (me == null ? "-" : me.coin) + "</p><ul>");
                 for (JsonElement e : chargeInfo()) {
-                    sb.append("<li>").append(e.getAsJsonObject().get("text").getAsString()).append("</li>");
+                    String money = e.getAsJsonObject().get("money").getAsString();
+                    sb.append("<li>").append(e.getAsJsonObject().get("text").getAsString())
+                            .append(" <button onclick=\"pay(2,'").append(money).append("')\">WeChat</button>")
+                            .append(" <button onclick=\"pay(1,'").append(money).append("')\">Alipay</button></li>");
                 }
-                body = sb.append("</ul>").toString();
+                // The charge reply goes to the app as it comes: window.android is helper.JsBridge.
+                body = sb.append("</ul><script>function pay(type, money) {var x = new XMLHttpRequest();"
+                        + " x.open('POST', '/pay/charge/web'); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                        + " x.onload = function () {type == 1 ? android.aliPay(x.responseText) : android.weChatPay(x.responseText);};"
+                        + " x.send('type=' + type + '&amount=' + money + '&t=" + (me == null ? "" : me.token) + "');}</script>").toString();
                 break;
             }
             case "agreement":
@@ -514,7 +527,21 @@ public class GameServer extends Dispatcher {
                 return new MockResponse().setResponseCode(404);
         }
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                .setBody("<html><body>" + body + "</body></html>");
+                .setBody("<html><body>" + body + footer(me) + "</body></html>");
+    }
+
+    /** Every page's contact and share links, each a call to the app through window.android (helper.JsBridge). */
+    private String footer(User me) {
+        String share = o("image", me == null ? url("files/theme.png") : url("appv1/web/poster?t=" + me.token), "platform", 103, "type", 2).toString();
+        String[] links = {"openWeChat('" + SERVICE_WECHAT + "')", "Follow us", "copyText('" + SERVICE_WECHAT + "')", "Copy our WeChat id",
+                "joinQQGroup('" + SERVICE_QQ_GROUP + "')", "QQ group", "openQQChat('" + SERVICE_QQ + "')", "QQ service",
+                "sendEmail('service@" + web.getHostName() + "')", "Mail us", "showActivity('3;')", "Buy coins",
+                "openUrl('" + url("files/app.apk") + "')", "Latest app", "openMarket()", "Rate us", "share('" + share + "')", "Share"};
+        StringBuilder sb = new StringBuilder("<p>");
+        for (int i = 0; i < links.length; i += 2) {
+            sb.append("<a onclick=\"android.").append(links[i].replace("\"", "&quot;")).append("\">").append(links[i + 1]).append("</a> ");
+        }
+        return sb.append("</p>").toString();
     }
 
     // ---- websocket game protocol ----

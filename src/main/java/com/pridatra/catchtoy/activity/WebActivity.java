@@ -166,7 +166,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     private boolean checkNetworkAndReload() {
         if (NetworkUtil.isNetworkAvailable()) {
-            if (TextUtils.isEmpty(currentUrl)) {
+            // Before any page has finished loading, the first one is retried.
+            if (TextUtils.isEmpty(currentUrl) && TextUtils.isEmpty(currentUrl = url)) {
                 return false;
             } else {
                 loadCurrentUrl();
@@ -460,14 +461,14 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != REQUEST_FILE_CHOOSER) {
             this.finish();
             return;
         }
 
         // 5.0以上和以下都会执行到这个函数，需要判断
         if (requestCode == REQUEST_FILE_CHOOSER) {
-            if (data == null) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
                 Logger.info("FileChooser", "Cancel choose");
                 loadInitialUrl();
                 fileUploadCallback = null;
