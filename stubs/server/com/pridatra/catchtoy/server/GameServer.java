@@ -51,6 +51,11 @@ public class GameServer extends Dispatcher {
     public volatile int winEvery = 3;
     /** Every websocket command received, in order, as "cmd" (e.g. "app.login"). */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The latest app version the server announces (the installed one is 1), and whether it must be installed. */
+    public volatile int versionCode = 1;
+    public volatile boolean forceUpdate;
+    /** Seconds of the start-screen ad in the theme (0: no ad); a tap opens the user agreement page. */
+    public volatile int adSeconds;
 
     static final int GAME_END = 30, WAIT_USER = 10, PAGE = 10;
     private final MockWebServer web = new MockWebServer();
@@ -241,11 +246,13 @@ public class GameServer extends Dispatcher {
                 return o("theme", o("color_list", o("start", "#3F51B5", "login", "#3F51B5", "category_change", "#E91E63", "status", "#303F9F"),
                                 "img_list", o("start", url("files/theme.png"), "login", url("files/theme.png"), "label", url("files/theme.png"),
                                         "user_head", url("files/theme.png"), "user_center", url("files/theme.png"), "quit", url("files/theme.png"),
-                                        "show", url("files/theme.png"))),
+                                        "show", url("files/theme.png")), "a_ad", adSeconds == 0 ? null : o("toCode", 1,
+                                        "toData", url("appv1/web/agreement"), "image", url("files/theme.png"), "title", "Welcome", "seconds", adSeconds)),
                         "payAddress", url("appv1/web/recharge"), "showPhoto", showPhotos(), "appText", "Show your prize",
                         "customMenus", customMenus(), "chargeInfo", chargeInfo());
             case "app/version":
-                return o("versionCode", 1, "versionName", "1.0", "force", 0, "url", url("files/app.apk"));
+                return o("versionCode", versionCode, "versionName", "1." + (versionCode - 1), "force", forceUpdate ? 1 : 0,
+                        "url", url("files/app-" + versionCode + ".apk"));
             case "app/settings":
                 return o("serverTime", now(), "maxPhotos", 9, "gameEnd", GAME_END, "waitUser", WAIT_USER);
             case "home/categories":
