@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pridatra.catchtoy.callback.ResponseCallback;
+import com.pridatra.catchtoy.helper.WxApiHolder;
 import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.server.GameServer;
@@ -46,10 +47,13 @@ public abstract class JobTest {
     @After
     public void stopServer() throws Exception {
         WSManager.getInstance().close();
-        // The next test starts with a new socket manager, as a new process would.
+        // The next test starts with a new socket manager and WeChat handle, as a new process would.
         Field instance = WSManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field wxApi = WxApiHolder.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(null, null);
         WXAPIFactory.setAuthErrCode(BaseResp.ErrCode.ERR_OK);
         WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_USER_CANCEL);
         PayTask.setPaid(false);

@@ -43,7 +43,8 @@ import okio.Buffer;
  * (MockWebServer). State lives in memory; every answer is computed from the request and that state.
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
- * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #comment} (comments a post).
+ * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #comment} (comments a post),
+ * {@link #versionCode} and {@link #forceUpdate} (the version announced), {@link #adSeconds} (the start ad).
  */
 public class GameServer extends Dispatcher {
 

@@ -7,13 +7,11 @@ import android.webkit.WebView;
 
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.helper.WxApiHolder;
 import com.pridatra.catchtoy.user.UserSessionManager;
 import com.pridatra.catchtoy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +37,6 @@ public class LoginActivityTest extends JobTest {
 
     @Before
     public void open() throws Exception {
-        // WeChat's handle is kept across screens; each test has a new application to start from.
-        Field wxApi = WxApiHolder.class.getDeclaredField("wxApi");
-        wxApi.setAccessible(true);
-        wxApi.set(null, null);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
