@@ -43,7 +43,8 @@ import okio.Buffer;
  * (MockWebServer). State lives in memory; every answer is computed from the request and that state.
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
- * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid).
+ * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #addToy} and
+ * {@link #addActivity} (more home data).
  */
 public class GameServer extends Dispatcher {
 
@@ -152,6 +153,11 @@ public class GameServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /** Adds a home activity: a banner, and the popup while it is the last one. */
+    public synchronized void addActivity(int toCode, String toData, String title) {
+        activities.add(o("toCode", toCode, "toData", toData, "image", url("files/toy.png"), "title", title));
     }
 
     /** Drops every websocket connection from the server side. */
@@ -710,7 +716,7 @@ public class GameServer extends Dispatcher {
         categories.add(o("id", id, "name", name));
     }
 
-    private Toy addToy(String name, int coin, int category) {
+    public synchronized Toy addToy(String name, int coin, int category) {
         Toy t = new Toy();
         t.id = String.valueOf(toys.size() + 1);
         t.name = name;
