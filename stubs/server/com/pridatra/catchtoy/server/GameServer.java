@@ -44,7 +44,8 @@ import okio.Buffer;
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
  * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #comment} (comments a post),
- * {@link #versionCode} and {@link #forceUpdate} (the version announced), {@link #adSeconds} (the start ad).
+ * {@link #versionCode} and {@link #forceUpdate} (the version announced), {@link #adSeconds} (the start ad),
+ * {@link #addToy} and {@link #addActivity} (more home data).
  */
 public class GameServer extends Dispatcher {
 
@@ -164,6 +165,11 @@ public class GameServer extends Dispatcher {
     /** Adds a comment to a post (the app only reads comments). */
     public synchronized void comment(String postId, String userName, String content) {
         posts.get(postId).comments.add(o("id", "c" + (++seq), "userName", userName, "content", content));
+    }
+
+    /** Adds a home activity: a banner, and the popup while it is the last one. */
+    public synchronized void addActivity(int toCode, String toData, String title) {
+        activities.add(o("toCode", toCode, "toData", toData, "image", url("files/toy.png"), "title", title));
     }
 
     /** Drops every websocket connection from the server side. */
@@ -756,7 +762,7 @@ public class GameServer extends Dispatcher {
         categories.add(o("id", id, "name", name));
     }
 
-    private Toy addToy(String name, int coin, int category) {
+    public synchronized Toy addToy(String name, int coin, int category) {
         Toy t = new Toy();
         t.id = String.valueOf(toys.size() + 1);
         t.name = name;
