@@ -43,7 +43,7 @@ import okio.Buffer;
  * (MockWebServer). State lives in memory; every answer is computed from the request and that state.
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
- * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid).
+ * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #award(String, String)} (a won toy).
  */
 public class GameServer extends Dispatcher {
 
@@ -79,6 +79,7 @@ public class GameServer extends Dispatcher {
     static class Toy {
         String id, name, image;
         int coin, category, sf;
+        JsonArray specs = new JsonArray();
     }
 
     static class Room {
@@ -99,7 +100,7 @@ public class GameServer extends Dispatcher {
     }
 
     static class Grab {
-        String id, expressName = "", expressCode = "";
+        String id, expressName = "", expressCode = "", spec = "";
         User user;
         Toy toy;
         long time;
@@ -128,6 +129,11 @@ public class GameServer extends Dispatcher {
         addRoom(bear, "1");
         addRoom(cat, "1");
         addRoom(duck, "2").goCount = 2;
+        // won only as extras (no room): a gift sent along by express (sf), a dress with sizes to pick
+        addToy("Gift", 0, 0).sf = 1;
+        Toy dress = addToy("Dress", 30, 0);
+        dress.specs.add(o("id", "s1", "title", "Small", "image", url("files/toy.png"), "stock", 1));
+        dress.specs.add(o("id", "s2", "title", "Large", "image", url("files/toy.png"), "stock", 0));
         JsonObject act = o("toCode", 1, "toData", url("appv1/web/agreement"), "image", url("files/theme.png"), "title", "Welcome");
         activities.add(act);
     }
@@ -152,6 +158,11 @@ public class GameServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /** Records a won toy for a user, as a prize does; returns the won toy's id. */
+    public synchronized String award(String userId, String toyId) {
+        return win(users.get(userId), toys.get(toyId)).id;
     }
 
     /** Drops every websocket connection from the server side. */
@@ -369,13 +380,13 @@ public class GameServer extends Dispatcher {
                 check(g != null && g.user == me, "Unknown toy");
                 return o("grabArr", o("id", g.id, "goodsName", g.toy.name, "goodsImage", g.toy.image, "created_at", String.valueOf(g.time)),
                         "expressArr", o("status", g.status, "statusText", statusText(g.status), "express_name", g.expressName,
-                                "express_code", g.expressCode, "attribute", ""));
+                                "express_code", g.expressCode, "attribute", g.spec));
             }
             case "mail/info": {
                 JsonArray a = new JsonArray();
                 for (Grab g : grabs(me, 0)) {
                     a.add(o("id", g.id, "goods_id", g.toy.id, "goodsName", g.toy.name, "goodsImage", g.toy.image,
-                            "coin", String.valueOf(g.toy.coin), "sf", g.toy.sf, "attribute", new JsonArray()));
+                            "coin", String.valueOf(g.toy.coin), "sf", g.toy.sf, "attribute", g.toy.specs));
                 }
                 return o("listArr", a, "expressArr", me.address, "coupon", me.coupons.isEmpty() ? null : me.coupons.get(0));
             }
@@ -444,14 +455,25 @@ public class GameServer extends Dispatcher {
             if (c.get("id").getAsString().equals(p.get("coupon"))) coupon = c;
         }
         check(normal >= 2 || normal >= 1 && coupon != null, "Two or more toys are mailed at a time");
+        for (Grab g : chosen) {
+            g.spec = "";
+            for (JsonElement s : g.toy.specs) {
+                JsonObject spec = s.getAsJsonObject();
+                if (spec.get("stock").getAsInt() == 1 && ("," + p.get("specs") + ",").contains("," + g.id + ";" + spec.get("id").getAsString() + ","))
+                    g.spec = spec.get("title").getAsString();
+            }
+            check(g.toy.specs.size() == 0 || !g.spec.isEmpty(), "Pick a spec for toy " + g.id);
+        }
         JsonObject address = new JsonParser().parse(p.get("address")).getAsJsonObject();
         check(address.has("tel") && !address.get("tel").getAsString().isEmpty(), "Missing address");
         me.address = address;
         me.coupons.remove(coupon);
         for (Grab g : chosen) {
             g.status = 1;
+            g.expressName = "Stand-in Express";
+            g.expressCode = "SE" + (++seq);
         }
-        return o("count", chosen.size());
+        return o("count", chosen.size(), "jumpUrl", url("appv1/web/mail"));
     }
 
     private Object upload(Map<String, String> p, User me) {
@@ -507,6 +529,15 @@ public class GameServer extends Dispatcher {
             case "privacy":
                 body = "<p>Privacy policy: the server keeps your nickname, avatar, address and game records.</p>";
                 break;
+            case "mail": {
+                if (me == null) return new MockResponse().setResponseCode(403);
+                StringBuilder sb = new StringBuilder("<p>Toys on their way:</p><ul>");
+                for (Grab g : grabs(me, 1)) {
+                    sb.append("<li>").append(g.toy.name).append(" ").append(g.expressName).append(" ").append(g.expressCode).append("</li>");
+                }
+                body = sb.append("</ul>").toString();
+                break;
+            }
             case "poster":
                 return me == null ? new MockResponse().setResponseCode(403)
                         : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(files.get("theme.png")));
@@ -636,20 +667,23 @@ public class GameServer extends Dispatcher {
         Game g = r.game;
         r.played++;
         g.prize = winEvery > 0 && r.played % winEvery == 0 ? 1 : 0;
-        if (g.prize == 1) {
-            Grab w = new Grab();
-            w.id = "w" + (++seq);
-            w.user = g.user;
-            w.toy = r.toy;
-            w.time = now();
-            grabs.put(w.id, w);
-        }
+        if (g.prize == 1) win(g.user, r.toy);
         send(g.user, "game.gamePrize", o("room", r.id, "code", r.code, "tradeNo", g.tradeNo, "prize", g.prize));
         r.game = null;
         r.player = null;
         r.status = 0;
         offer(r, g.user);
         broadcast(r);
+    }
+
+    private Grab win(User u, Toy t) {
+        Grab w = new Grab();
+        w.id = "w" + (++seq);
+        w.user = u;
+        w.toy = t;
+        w.time = now();
+        grabs.put(w.id, w);
+        return w;
     }
 
     /** Offers the free machine to the head of the queue. */

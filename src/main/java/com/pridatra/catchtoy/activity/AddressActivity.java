@@ -102,12 +102,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public void chooseArea(View v) {
         InputMethodManager imm =  (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // The picker opens only when the input method reports active. Otherwise the click does
-        // nothing.
+        // The keyboard is hidden first when the input method reports active.
         if(imm.isActive()){
             imm.hideSoftInputFromWindow( v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-            showCityPicker();
         }
+        showCityPicker();
     }
 
     private void showCityPicker() {

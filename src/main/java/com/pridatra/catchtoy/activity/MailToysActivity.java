@@ -143,7 +143,10 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int errCode, String errMessage) {
-
+                // Only offline failures show the error view. Its tap reloads the list.
+                if (!NetworkUtil.isNetworkAvailable()) {
+                    mNetworkException.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
