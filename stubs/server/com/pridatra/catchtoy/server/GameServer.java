@@ -43,7 +43,7 @@ import okio.Buffer;
  * (MockWebServer). State lives in memory; every answer is computed from the request and that state.
  * Envelope {code, info, data}: 0 is success, 403 a missing or unknown token, 1 any other refusal.
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
- * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid).
+ * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #orders} (charges made).
  */
 public class GameServer extends Dispatcher {
 
@@ -51,6 +51,8 @@ public class GameServer extends Dispatcher {
     public volatile int winEvery = 3;
     /** Every websocket command received, in order, as "cmd" (e.g. "app.login"). */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Every charge order made, in order (orderNo), as the payment provider would learn it for pay(). */
+    public final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
 
     static final int GAME_END = 30, WAIT_USER = 10, PAGE = 10;
     private final MockWebServer web = new MockWebServer();
@@ -398,8 +400,10 @@ public class GameServer extends Dispatcher {
                 return o("grabList", a);
             }
             case "records/bills": {
-                List<JsonObject> list = new ArrayList<>(me.bills);
-                Collections.reverse(list);
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject b : me.bills) {
+                    if (b.get("status").getAsInt() == 1) list.add(0, b); // paid ones, newest first
+                }
                 return gson.toJsonTree(list);
             }
             case "pay/charge": {
@@ -407,6 +411,7 @@ public class GameServer extends Dispatcher {
                 check(money != null && money.matches("[1-9][0-9]{0,5}"), "Bad amount");
                 int type = num(p.get("type"), 0);
                 check(type == 1 || type == 2, "Bad pay type");
+                orders.add(orderNo);
                 me.bills.add(o("orderNo", orderNo, "money", money, "coin", Integer.parseInt(money) * 10, "type", type,
                         "status", 0, "created_at", String.valueOf(now())));
                 if (type == 1) return "out_trade_no=" + orderNo + "&total_amount=" + money + "&subject=coins";

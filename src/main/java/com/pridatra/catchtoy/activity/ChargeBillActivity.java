@@ -61,13 +61,11 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
      */
     private static final int pageSize = 20;
     /**
-     * Page counter starting at 1. It advances only after a full page arrives and is reset to 1 on
-     * pull-to-refresh.
+     * Page counter starting at 1. The bills come whole, so it stays 1; pull-to-refresh resets it.
      */
     private int pageIndex = 1;
     /**
-     * Gates scroll-triggered loading. It becomes false after a short page, or after an empty page
-     * beyond the first.
+     * Gates scroll-triggered loading. It becomes false once the bills have arrived.
      */
     private boolean hasMore = true;
     /**
@@ -100,6 +98,9 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         });
 
         // 被加载到最低部后继续上拉时候的处理
+        // applyTheme has added this same listener already; only one is kept, so that a scroll to
+        // the end loads or notifies once.
+        mBillListRecyclerView.clearOnScrollListeners();
         mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -234,8 +235,9 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                                 .setTextColorRes(R.color.colorWhite)
                                 .show();
                     } else {
-                        hasMore = true;
-                        pageIndex++;
+                        // The bills come whole (no page is asked for), so a full list ends paging
+                        // too; loading again would append the same bills.
+                        hasMore = false;
                     }
                     mDataEmptyLayout.setVisibility(View.GONE);
                     adapter.setData(billRecords);

@@ -151,6 +151,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onPreExecute() {
                 mRefreshLayout.setRefreshing(true);
+                coinRecord = null;
             }
 
             @Override
@@ -160,7 +161,8 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                 ApiClient.getCoinRecords(pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onSuccess(int status, String message, String result) {
-                        // Only success replaces coinRecord. onFailure leaves it untouched.
+                        // Only success sets coinRecord, cleared before each request, so a failed
+                        // page adds nothing.
                         coinRecord = new Gson().fromJson(result, CoinRecord.class);
                     }
 

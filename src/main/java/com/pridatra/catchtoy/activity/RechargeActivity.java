@@ -207,8 +207,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            // Only the six preset buttons are wired here. The custom amount field gets no focus or
-            // text listener in this branch and is not in focusViews.
+            // The six preset buttons and, last, the custom amount field are wired here. The field
+            // gets no text listener in this branch.
             mCapital10.setText(Html.fromHtml((chargeInfos.get(0).getText())));
             mCapital30.setText(Html.fromHtml((chargeInfos.get(1).getText())));
             mCapital98.setText(Html.fromHtml((chargeInfos.get(2).getText())));
@@ -222,6 +222,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             focusViews.add(mCapital298);
             focusViews.add(mCapital698);
             focusViews.add(mCapital1998);
+            focusViews.add(mCapitalOtherValue);
             View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -466,6 +467,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> payResult = (Map<String, String>) msg.obj;
             if (payResult.get("resultStatus").equals("9000")) {
                 Toast.makeText(context, "支付成功", Toast.LENGTH_LONG).show();
+                UserSessionManager.getInstance().refreshData();
             } else {
                 Toast.makeText(context, payResult.get("memo"), Toast.LENGTH_LONG).show();
             }

@@ -1,0 +1,37 @@
+package com.pridatra.catchtoy.activity;
+
+import android.widget.ImageView;
+
+import com.pridatra.catchtoy.JobTest;
+import com.pridatra.catchtoy.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.pridatra.catchtoy.activity.CoinHistoryActivityTest.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sharing the invite poster: the stand-in's poster, then each share button through the share
+ * stand-in.
+ */
+public class ShareActivityTest extends JobTest {
+
+    @Test
+    public void posterShowsAndEachButtonShares() throws Exception {
+        login();
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertTrue(waitUntil(visible(a.findViewById(R.id.share_layout))));
+        assertNotNull(((ImageView) a.findViewById(R.id.share_img)).getDrawable());
+        int[] buttons = {R.id.share_to_friend, R.id.share_to_circle, R.id.share_to_qq, R.id.share_to_q_zone};
+        for (int i = 0; i < buttons.length; i++) {
+            click(a, buttons[i]);
+            settle(100);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("分享成功", lastToast());
+        }
+    }
+}
