@@ -45,7 +45,8 @@ import okio.Buffer;
  * Test controls: {@link #winEvery} (prize rule), {@link #received} (websocket commands seen),
  * {@link #dropSockets()}, {@link #pay(String)} (marks a charge paid), {@link #comment} (comments a post),
  * {@link #versionCode} and {@link #forceUpdate} (the version announced), {@link #adSeconds} (the start ad),
- * {@link #addToy} and {@link #addActivity} (more home data), {@link #award(String, String)} (a won toy).
+ * {@link #addToy} and {@link #addActivity} (more home data), {@link #award(String, String)} (a won toy),
+ * {@link #orders} (charges made).
  */
 public class GameServer extends Dispatcher {
 
@@ -58,6 +59,8 @@ public class GameServer extends Dispatcher {
     public volatile boolean forceUpdate;
     /** Seconds of the start-screen ad in the theme (0: no ad); a tap opens the user agreement page. */
     public volatile int adSeconds;
+    /** Every charge order made, in order (orderNo), as the payment provider would learn it for pay(). */
+    public final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
 
     static final int GAME_END = 30, WAIT_USER = 10, PAGE = 10;
     private final MockWebServer web = new MockWebServer();
@@ -429,8 +432,10 @@ public class GameServer extends Dispatcher {
                 return o("grabList", a);
             }
             case "records/bills": {
-                List<JsonObject> list = new ArrayList<>(me.bills);
-                Collections.reverse(list);
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject b : me.bills) {
+                    if (b.get("status").getAsInt() == 1) list.add(0, b); // paid ones, newest first
+                }
                 return gson.toJsonTree(list);
             }
             case "pay/charge": {
@@ -438,6 +443,7 @@ public class GameServer extends Dispatcher {
                 check(money != null && money.matches("[1-9][0-9]{0,5}"), "Bad amount");
                 int type = num(p.get("type"), 0);
                 check(type == 1 || type == 2, "Bad pay type");
+                orders.add(orderNo);
                 me.bills.add(o("orderNo", orderNo, "money", money, "coin", Integer.parseInt(money) * 10, "type", type,
                         "status", 0, "created_at", String.valueOf(now())));
                 if (type == 1) return "out_trade_no=" + orderNo + "&total_amount=" + money + "&subject=coins";
