@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -53,14 +54,14 @@ public class GameServer extends Dispatcher {
     /** A game wins when winEvery > 0 and the room's game count is a multiple of it (1: always, 0: never). */
     public volatile int winEvery = 3;
     /** Every websocket command received, in order, as "cmd" (e.g. "app.login"). */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /** The latest app version the server announces (the installed one is 1), and whether it must be installed. */
     public volatile int versionCode = 1;
     public volatile boolean forceUpdate;
     /** Seconds of the start-screen ad in the theme (0: no ad); a tap opens the user agreement page. */
     public volatile int adSeconds;
     /** Every charge order made, in order (orderNo), as the payment provider would learn it for pay(). */
-    public final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> orders = new CopyOnWriteArrayList<>();
 
     static final int GAME_END = 30, WAIT_USER = 10, PAGE = 10;
     private final MockWebServer web = new MockWebServer();
