@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only the protected Parcel constructor exists, so code outside the package and subclasses can
- * build one only through CREATOR.
+ * The constructors are protected, so code outside the package builds one only through CREATOR or
+ * a subclass (the room status of RoomInfo).
  */
 public class QueueInfo implements Parcelable {
     /**
@@ -57,6 +57,9 @@ public class QueueInfo implements Parcelable {
         dest.writeInt(this.status);
         dest.writeInt(this.queuingNumber);
         dest.writeInt(this.myQueuingIndex);
+    }
+
+    protected QueueInfo() {
     }
 
     protected QueueInfo(Parcel in) {

@@ -106,43 +106,10 @@ public class RoomInfo implements Parcelable {
             this.roomStat = roomStat;
         }
 
-        public static class RoomStatBean {
-            /**
-             * 是否在排队
-             */
-            private int status;
-            /**
-             * 排队人数
-             */
-            private int queuingNumber;
-            /**
-             * 你前面还有几个人排队
-             */
-            private int myQueuingIndex;
-
-            public int getStatus() {
-                return status;
-            }
-
-            public void setStatus(int status) {
-                this.status = status;
-            }
-
-            public int getQueuingNumber() {
-                return queuingNumber;
-            }
-
-            public void setQueuingNumber(int queuingNumber) {
-                this.queuingNumber = queuingNumber;
-            }
-
-            public int getMyQueuingIndex() {
-                return myQueuingIndex;
-            }
-
-            public void setMyQueuingIndex(int myQueuingIndex) {
-                this.myQueuingIndex = myQueuingIndex;
-            }
+        /**
+         * The room's status and queue (status 1 = playing), read from the room info.
+         */
+        public static class RoomStatBean extends QueueInfo {
         }
     }
 
