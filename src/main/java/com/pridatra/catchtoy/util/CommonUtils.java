@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -15,21 +14,17 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.Gson;
 import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.PandaSendPlayerShowActvitiy;
-import com.pridatra.catchtoy.activity.PlayActivity;
 import com.pridatra.catchtoy.activity.PlayerShowActivity;
 import com.pridatra.catchtoy.activity.RechargeActivity;
 import com.pridatra.catchtoy.activity.ShareActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.bean.ActivityInfo;
-import com.pridatra.catchtoy.bean.RoomInfo;
-import com.pridatra.catchtoy.callback.ResponseCallback;
-import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.user.UserSessionManager;
+import com.pridatra.catchtoy.widget.ToyAdapter;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -79,28 +74,13 @@ public class CommonUtils {
     /**
      * Opens the screen info.toCode names; unknown codes are only logged.
      */
-    public static void dispatchActivityInfo(final BaseActivity activity, ActivityInfo info) {
+    public static void dispatchActivityInfo(BaseActivity activity, ActivityInfo info) {
         switch (info.getToCode()) {
             case TO_WEB:
                 WebActivity.start(activity, 0, info.getTitle(), info.getToData());
                 break;
             case TO_ROOM:
-                ApiClient.getRoomInfo(info.getToData(), new ResponseCallback() {
-                    @Override
-                    public void onSuccess(int code, String message, String data) {
-                        Intent intent = new Intent(activity, PlayActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putInt(PlayActivity.EXTRA_FROM, PlayActivity.FROM_LIST);
-                        bundle.putParcelable(PlayActivity.EXTRA_ROOM_INFO, new Gson().fromJson(data, RoomInfo.class));
-                        intent.putExtras(bundle);
-                        activity.startActivity(intent);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                        Logger.warn(TAG, message);
-                    }
-                });
+                ToyAdapter.openPlayRoom(info.getToData());
                 break;
             case TO_RECHARGE:
                 RechargeActivity.start(activity, TO_RECHARGE);

@@ -1,33 +1,24 @@
 package com.pridatra.catchtoy.widget;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.activity.PlayActivity;
-import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.bean.RoomListInfo;
 import com.pridatra.catchtoy.bean.ToyInfo;
-import com.pridatra.catchtoy.callback.ResponseCallback;
-import com.pridatra.catchtoy.network.ApiClient;
-import com.pridatra.catchtoy.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Room grid of one toy. Every cell shows the toy and the room's status (status 1 = playing); a tap
- * fetches the room info and enters the room (PlayActivity, from 1), as the toy grid does.
+ * enters the room as the toy grid does (ToyAdapter.openPlayRoom).
  */
 public class MachinesAdapter extends RecyclerView.Adapter<MachinesAdapter.MachineViewHolder> {
     private ToyInfo toyInfo;
@@ -73,7 +64,7 @@ public class MachinesAdapter extends RecyclerView.Adapter<MachinesAdapter.Machin
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enterRoom(room.getId());
+                ToyAdapter.openPlayRoom(room.getId());
             }
         });
     }
@@ -81,29 +72,6 @@ public class MachinesAdapter extends RecyclerView.Adapter<MachinesAdapter.Machin
     @Override
     public int getItemCount() {
         return rooms.size();
-    }
-
-    private void enterRoom(String roomId) {
-        ApiClient.getRoomInfo(roomId, new ResponseCallback() {
-            @Override
-            public void onSuccess(int code, String message, String data) {
-                RoomInfo room = new Gson().fromJson(data, RoomInfo.class);
-                if (room.getGoodsInfo() != null) {
-                    ImageLoader.preload(room.getGoodsInfo().getPreview());
-                }
-                Intent intent = new Intent(context, PlayActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putInt("from", 1);
-                bundle.putParcelable("room_info", room);
-                intent.putExtras(bundle);
-                context.startActivity(intent);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 
     static class MachineViewHolder extends RecyclerView.ViewHolder {

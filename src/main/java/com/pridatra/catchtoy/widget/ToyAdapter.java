@@ -195,7 +195,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     /**
      * Loads room info in the background, then opens PlayActivity on the main thread.
      */
-    private static void openPlayRoom(final String goodsId) {
+    public static void openPlayRoom(final String goodsId) {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             private String responseBody = null;
 
