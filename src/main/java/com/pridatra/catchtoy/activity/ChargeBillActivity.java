@@ -98,9 +98,6 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         });
 
         // 被加载到最低部后继续上拉时候的处理
-        // applyTheme has added this same listener already; only one is kept, so that a scroll to
-        // the end loads or notifies once.
-        mBillListRecyclerView.clearOnScrollListeners();
         mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -146,35 +143,6 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         adapter = new ChargeBillAdapter();
         mBillListRecyclerView.setAdapter(adapter);
         mNetworkException.setOnClickListener(this);
-
-        // 被加载到最低部后继续上拉时候的处理
-        mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-
-                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        layoutManager.findLastCompletelyVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                    if (mRefreshLayout.isRefreshing()) {
-                        SnackbarBuilder.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
-                                .setBackgroundColorRes(R.color.colorPrimary)
-                                .setAlpha(0.8f)
-                                .setTextColorRes(R.color.colorWhite)
-                                .show();
-                    } else {
-                        if (hasMore) {
-                            loadBills();
-                        } else {
-                            SnackbarBuilder.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                                    .setBackgroundColorRes(R.color.colorPrimary)
-                                    .setAlpha(0.8f)
-                                    .setTextColorRes(R.color.colorWhite)
-                                    .show();
-                        }
-                    }
-                }
-            }
-        });
     }
 
     private void loadBills() {
