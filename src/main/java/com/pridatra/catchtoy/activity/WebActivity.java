@@ -167,7 +167,10 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private boolean checkNetworkAndReload() {
         if (NetworkUtil.isNetworkAvailable()) {
             // Before any page has finished loading, the first one is retried.
-            if (TextUtils.isEmpty(currentUrl) && TextUtils.isEmpty(currentUrl = url)) {
+            if (TextUtils.isEmpty(currentUrl)) {
+                currentUrl = url;
+            }
+            if (TextUtils.isEmpty(currentUrl)) {
                 return false;
             } else {
                 loadCurrentUrl();
