@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +47,13 @@ public abstract class JobTest {
 
     @After
     public void stopServer() throws Exception {
+        // The app's own background threads (session refresh, payment) end before the next test,
+        // so that none of them stores an answer into the next test's application.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
+                t.join(5000);
+            }
+        }
         WSManager.getInstance().close();
         // The next test starts with a new socket manager and WeChat handle, as a new process would.
         Field instance = WSManager.class.getDeclaredField("instance");
@@ -101,6 +109,17 @@ public abstract class JobTest {
     protected <T extends Activity> T launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits (as waitUntil) for the next screen the app starts; the test fails when none starts. */
+    protected Intent waitStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return (next[0] = nextStarted()) != null;
+            }
+        }));
+        return next[0];
     }
 
     /** The next screen the app started from anywhere. */

@@ -47,16 +47,6 @@ public class LoginActivityTest extends JobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Intent waitStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        return next[0];
-    }
-
     @Test
     public void signInWaitsForTheAgreementWhichTogglesThroughItsDialog() throws Exception {
         click(login, R.id.login);

@@ -42,16 +42,6 @@ public class MachinesActivityTest extends JobTest {
         return launch(new Intent(RuntimeEnvironment.getApplication(), MachinesActivity.class).putExtra("data", toy));
     }
 
-    private Intent waitStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        return next[0];
-    }
-
     private static int rooms(MachinesActivity a) {
         return ((RecyclerView) a.findViewById(R.id.machines_list)).getAdapter().getItemCount();
     }

@@ -88,13 +88,8 @@ public class PandaSendPlayerShowActvitiyTest extends JobTest {
         ((EditText) a.findViewById(R.id.tv_player_show_content)).setText("My bear");
         assertEquals(string(R.string.title_send_playershow_text_num, 133), text(a, R.id.tv_player_show_content_length));
         publish(a);
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        assertEquals(PandaSendPlayerShowSucActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = waitStarted();
+        assertEquals(PandaSendPlayerShowSucActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
 
         PlayerShowActivity feed = launch(new Intent(RuntimeEnvironment.getApplication(), PlayerShowActivity.class));

@@ -95,14 +95,9 @@ public class RechargeActivityTest extends JobTest {
 
     /** WeChat's answer to the pay request, as it comes to WXPayEntryActivity. */
     private Intent wechat() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        assertEquals(WXPayEntryActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = waitStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static Condition toast(final String text) {

@@ -32,16 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartActivityTest extends JobTest {
 
-    private Intent waitStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        return next[0];
-    }
-
     private Intent startAndWait() throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
         return waitStarted();

@@ -71,15 +71,10 @@ public class QueueDialogFragmentTest extends JobTest {
     @Test
     public void playOpensTheRoomThatWaits() throws Exception {
         queueForRoom3().getView().findViewById(R.id.to_play).performClick();
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        assertEquals(PlayActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(PlayActivity.FROM_ENTER, next[0].getIntExtra(PlayActivity.EXTRA_FROM, 0));
-        assertEquals("3", ((RoomInfo) next[0].getParcelableExtra(PlayActivity.EXTRA_ROOM_INFO)).getRoomInfo().getId());
+        Intent next = waitStarted();
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlayActivity.FROM_ENTER, next.getIntExtra(PlayActivity.EXTRA_FROM, 0));
+        assertEquals("3", ((RoomInfo) next.getParcelableExtra(PlayActivity.EXTRA_ROOM_INFO)).getRoomInfo().getId());
         assertTrue(waitUntil(closed()));
     }
 

@@ -47,16 +47,6 @@ public class NotificationHelperTest extends JobTest {
         }
     }
 
-    private Intent next() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return (next[0] = nextStarted()) != null;
-            }
-        }));
-        return next[0];
-    }
-
     /** The intent the tap on the posted notification sends. */
     private Intent tap() {
         Context app = RuntimeEnvironment.getApplication();
@@ -75,11 +65,11 @@ public class NotificationHelperTest extends JobTest {
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
         assertEquals(StartActivity.class.getName(), tap().getComponent().getClassName());
         launch(tap());
-        Intent home = next();
+        Intent home = waitStarted();
         assertEquals(MainActivity2.class.getName(), home.getComponent().getClassName());
         assertEquals(msg.custom, home.getStringExtra("push_data"));
         launch(home);
-        assertEquals(server.baseUrl() + "appv1/web/agreement", next().getStringExtra(WebActivity.KEY_URL));
+        assertEquals(server.baseUrl() + "appv1/web/agreement", waitStarted().getStringExtra(WebActivity.KEY_URL));
 
         // With an image the notification waits for it, and its tap opens Home itself.
         msg.img = server.baseUrl() + "files/toy.png";
