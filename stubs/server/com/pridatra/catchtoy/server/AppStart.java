@@ -2,6 +2,7 @@ package com.pridatra.catchtoy.server;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -44,6 +45,10 @@ public class AppStart {
         AppSettings.BASE_URL = server.baseUrl();
         ApiClient.UPLOAD_URL = AppSettings.BASE_URL + "upload";
         ApiClient.DEFAULT_PAY_ADDRESS = AppSettings.BASE_URL + "appv1/web/recharge";
+        // The device has WeChat.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int n = 1; screen != null && n <= 5; n++) {
             Intent next = null;

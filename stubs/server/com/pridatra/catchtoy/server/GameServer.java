@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -82,6 +84,8 @@ public class GameServer extends Dispatcher {
     static class User {
         String id, openid, nickname, avatar, token, wsToken, inviteId = "0";
         int coin;
+        /** The user's game socket: the one that signed in (app.login) last. */
+        Conn conn;
         JsonObject address = new JsonObject();
         List<JsonObject> coupons = new ArrayList<>(), coins = new ArrayList<>(), bills = new ArrayList<>();
         List<Game> games = new ArrayList<>();
@@ -256,18 +260,11 @@ public class GameServer extends Dispatcher {
     private Object api(String path, Map<String, String> p) {
         User me = tokenUser(p.get("t"));
         switch (path) {
-            case "user/login/wechat": {
-                String code = p.get("code");
-                check(code != null && !code.isEmpty(), "Missing code");
-                User u = null;
-                for (User x : users.values()) {
-                    if (code.equals(x.openid)) u = x;
-                }
-                if (u == null) u = addUser(code);
-                u.token = UUID.randomUUID().toString();
-                u.wsToken = UUID.randomUUID().toString();
-                return o("token", u.token, "wsToken", u.wsToken, "user", userJson(u));
-            }
+            case "user/login/wechat":
+                return signIn(p.get("code"), null, null);
+            case "user/login/qq":
+                check(p.get("qq_access_token") != null && !p.get("qq_access_token").isEmpty(), "Missing token");
+                return signIn(p.get("openid"), p.get("nickname"), p.get("figureurl_qq_2"));
             case "app/hosts":
                 return o("api", baseUrl(), "ws", wsUrl(), "wsToken", me == null ? "" : me.wsToken);
             case "app/config":
@@ -630,6 +627,7 @@ public class GameServer extends Dispatcher {
                 }
                 if (u == null) return;
                 user = u;
+                if (cmd.equals("app.login")) u.conn = this;
                 Room r = data != null && data.has("room") ? rooms.get(data.get("room").getAsString()) : null;
                 if (r != null) game(this, cmd, r, data);
             }
@@ -653,6 +651,7 @@ public class GameServer extends Dispatcher {
         void gone() {
             synchronized (GameServer.this) {
                 conns.remove(this);
+                if (user != null && user.conn == this) user.conn = null;
                 if (room != null) broadcast(room);
             }
         }
@@ -788,9 +787,7 @@ public class GameServer extends Dispatcher {
     }
 
     private void send(User u, String cmd, JsonObject data) {
-        for (Conn c : conns) {
-            if (c.user == u) c.ws.send(pack(cmd, data));
-        }
+        if (u.conn != null) u.conn.ws.send(pack(cmd, data));
     }
 
     private String pack(String cmd, JsonObject data) {
@@ -824,13 +821,30 @@ public class GameServer extends Dispatcher {
         return r;
     }
 
+    /** Finds the user by openid, or creates one (with the profile's nickname and avatar, when given), and starts a session. */
+    private JsonObject signIn(String openid, String nickname, String avatar) {
+        check(openid != null && !openid.isEmpty(), "Missing openid");
+        User u = null;
+        for (User x : users.values()) {
+            if (openid.equals(x.openid)) u = x;
+        }
+        if (u == null) {
+            u = addUser(openid);
+            if (nickname != null) u.nickname = nickname;
+            if (avatar != null) u.avatar = avatar;
+        }
+        u.token = UUID.randomUUID().toString();
+        u.wsToken = UUID.randomUUID().toString();
+        return o("token", u.token, "wsToken", u.wsToken, "user", userJson(u));
+    }
+
     private User addUser(String openid) {
         User u = new User();
         u.id = String.valueOf(users.size() + 1);
         u.openid = openid;
         u.nickname = "Player" + u.id;
         u.avatar = url("files/toy.png");
-        u.coupons.add(o("id", "c" + (++seq), "name", "Free shipping", "expired_at", String.valueOf(now() + 30 * 86400)));
+        u.coupons.add(o("id", "c" + (++seq), "name", "Free shipping", "expired_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date((now() + 30 * 86400) * 1000))));
         users.put(u.id, u);
         credit(u, 100, "Welcome");
         return u;

@@ -191,8 +191,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Handles the QQ authorization result, then fetches the QQ profile before counting the login
-     * as successful.
+     * Handles the QQ authorization result, then fetches the QQ profile and signs in with it at the
+     * server before counting the login as successful.
      */
     private class QQLoginListener implements IUiListener {
 
@@ -222,14 +222,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             json.put("openid", openid);
                             json.put("qq_access_token", accessToken);
                             json.put("qq_access_token_expires_in", expiresIn);
-                            // Success is reported 3000 ms after the profile arrives. Posting
-                            // through a view runs it on the UI thread.
-                            mQQLogin.postDelayed(new Runnable() {
+                            ApiClient.loginWithQQ(json, new ResponseCallback() {
                                 @Override
-                                public void run() {
-                                    onLoginSuccess();
+                                public void onSuccess(int code, String msg, String data) {
+                                    // Success is reported 3000 ms after the server accepts the
+                                    // profile. Posting through a view runs it on the UI thread.
+                                    mQQLogin.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onLoginSuccess();
+                                        }
+                                    }, 3000);
                                 }
-                            }, 3000);
+
+                                @Override
+                                public void onFailure(int code, String msg) {
+                                    dismissWaitingDialog();
+                                    Toast.makeText(AppContext.getInstance(), getResources().getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -13,7 +13,12 @@ import com.pridatra.catchtoy.helper.AppPrefs;
 import com.pridatra.catchtoy.helper.PreferenceHelper;
 import com.pridatra.catchtoy.user.UserSessionManager;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -54,6 +59,20 @@ public class ApiClient {
     /** Signs in with a WeChat auth code; data {token, wsToken, user}, all stored. */
     public static void loginWithWechat(String code, ResponseCallback callback) {
         post("user/login/wechat", callback, "code", code);
+    }
+
+    /**
+     * Signs in with a QQ profile (with openid, qq_access_token, qq_access_token_expires_in), each
+     * field sent as is; stored as the WeChat sign-in.
+     */
+    public static void loginWithQQ(JSONObject profile, ResponseCallback callback) {
+        List<String> params = new ArrayList<>();
+        for (Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            params.add(key);
+            params.add(profile.optString(key));
+        }
+        post("user/login/qq", callback, params.toArray(new String[0]));
     }
 
     /** The start config: theme, pay address, show photos, app text, custom menus, charge amounts; all stored. */
@@ -280,6 +299,7 @@ public class ApiClient {
         AppPrefs prefs = AppPrefs.getInstance();
         switch (path) {
             case "user/login/wechat":
+            case "user/login/qq":
                 JsonObject login = data.getAsJsonObject();
                 session.setLoginSession(login.get("token").getAsString());
                 prefs.setWsToken(login.get("wsToken").getAsString());

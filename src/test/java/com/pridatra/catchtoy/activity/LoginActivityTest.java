@@ -3,10 +3,13 @@ package com.pridatra.catchtoy.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
+import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.user.UserSessionManager;
 import com.pridatra.catchtoy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -16,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,10 @@ public class LoginActivityTest extends JobTest {
 
     @Before
     public void open() throws Exception {
+        // The device has WeChat.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -45,6 +53,19 @@ public class LoginActivityTest extends JobTest {
         click(login, R.id.radio_btn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The failure toast shows, the waiting dialog goes, no session is made and the screen stays. */
+    private void assertSignInFailed() throws Exception {
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return login.getString(R.string.login_fail).equals(lastToast());
+            }
+        }));
+        ShadowLooper.idleMainLooper();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("waiting"));
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -79,6 +100,15 @@ public class LoginActivityTest extends JobTest {
     }
 
     @Test
+    public void wechatSignInWithoutWeChatSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        answerAgreement(DialogInterface.BUTTON_POSITIVE);
+        click(login, R.id.login);
+        assertEquals(login.getString(R.string.no_we_chat), lastToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void refusedAuthOrUnreachableServerShowsTheFailure() throws Exception {
         WXAPIFactory.setAuthErrCode(BaseResp.ErrCode.ERR_AUTH_DENIED);
         answerAgreement(DialogInterface.BUTTON_POSITIVE);
@@ -88,28 +118,40 @@ public class LoginActivityTest extends JobTest {
             ShadowLooper.idleMainLooper();
             assertNotNull(login.getSupportFragmentManager().findFragmentByTag("waiting"));
             launch(nextStarted());
-            assertTrue(waitUntil(new Condition() {
-                public boolean holds() {
-                    return login.getString(R.string.login_fail).equals(lastToast());
-                }
-            }));
-            ShadowLooper.idleMainLooper();
-            assertNull(login.getSupportFragmentManager().findFragmentByTag("waiting"));
-            assertFalse(UserSessionManager.getInstance().isLoggedIn());
-            assertFalse(login.isFinishing());
+            assertSignInFailed();
             WXAPIFactory.setAuthErrCode(BaseResp.ErrCode.ERR_OK);
             server.stop();
         }
     }
 
-    /** As coded: QQ's sign-in and profile are fetched, no server session is made, and Home opens. */
+    /** A refused QQ sign-in fails; an accepted one leaves a session the server takes, and the next finds the same account. */
     @Test
-    public void qqSignInGoesHomeAsCoded() throws Exception {
+    public void qqSignInMakesASessionAndFindsTheSameAccountAgain() throws Exception {
         answerAgreement(DialogInterface.BUTTON_POSITIVE);
+        AppSettings.BASE_URL = server.baseUrl() + "none/";
         click(login, R.id.qq_login);
-        assertEquals(MainActivity2.class.getName(), waitStarted().getComponent().getClassName());
-        assertEquals(login.getString(R.string.login_success), lastToast());
-        assertTrue(login.isFinishing());
+        assertSignInFailed();
+        AppSettings.BASE_URL = server.baseUrl();
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            click(login, R.id.qq_login);
+            assertEquals(MainActivity2.class.getName(), waitStarted().getComponent().getClassName());
+            assertEquals(login.getString(R.string.login_success), lastToast());
+            assertTrue(login.isFinishing());
+            final Answer info = new Answer() { };
+            ApiClient.getUserInfo(info);
+            assertTrue(waitUntil(new Condition() {
+                public boolean holds() {
+                    return info.code == 0;
+                }
+            }));
+            ids[i] = UserSessionManager.getInstance().getUserInfo().id;
+            assertTrue(UserSessionManager.getInstance().getUserInfo().nickname.startsWith("QQ"));
+            UserSessionManager.getInstance().logout();
+            open();
+            answerAgreement(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(ids[0], ids[1]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.pridatra.catchtoy.JobTest;
@@ -50,10 +51,22 @@ public class WXEntryActivityTest extends JobTest {
 
     /** Sends the request to WeChat and opens the entry screen it answers with; returns its toast. */
     private String answer(BaseReq req) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), WxApiHolder.APP_ID, true).sendReq(req);
+        return enter(nextStarted());
+    }
+
+    /** Opens the entry screen as WeChat would with a share's answer (the app itself shares nothing); returns its toast. */
+    private String shared(String transaction) throws Exception {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = transaction;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return enter(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle));
+    }
+
+    private String enter(Intent intent) throws Exception {
         ShadowToast.reset();
-        WXAPIFactory.createWXAPI(app, WxApiHolder.APP_ID, true).sendReq(req);
-        Activity entry = launch(nextStarted());
+        Activity entry = launch(intent);
         ShadowLooper.idleMainLooper();
         assertTrue(entry.isFinishing());
         return lastToast();
@@ -62,11 +75,9 @@ public class WXEntryActivityTest extends JobTest {
     @Test
     public void shareResultToastsOrBroadcastsForTheCatchResult() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(R.string.share_success), answer(new SendMessageToWX.Req()));
+        assertEquals(app.getString(R.string.share_success), shared(null));
         assertTrue(statuses.isEmpty());
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "catch_result";
-        assertEquals(null, answer(req));
+        assertEquals(null, shared("catch_result"));
         assertEquals(java.util.Arrays.asList(1), statuses);
     }
 

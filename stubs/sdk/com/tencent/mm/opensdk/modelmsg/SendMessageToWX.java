@@ -1,19 +1,10 @@
-/* Stand-in for the WeChat OpenSDK's SendMessageToWX: a share to a chat or to Moments, and its answer. */
+/* Stand-in for the WeChat OpenSDK's SendMessageToWX: the answer to a share. */
 package com.tencent.mm.opensdk.modelmsg;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
     public static final int TYPE = 2;
-
-    public static class Req extends BaseReq {
-        public static final int WXSceneSession = 0;
-        public static final int WXSceneTimeline = 1;
-
-        public WXMediaMessage message;
-        public int scene;
-    }
 
     public static class Resp extends BaseResp {
         @Override

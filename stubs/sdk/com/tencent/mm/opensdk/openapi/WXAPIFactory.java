@@ -1,12 +1,14 @@
 /*
- * Stand-in for the WeChat OpenSDK's WXAPIFactory and the WeChat app behind IWXAPI. It answers each
- * request as WeChat would: it starts <package>.wxapi.WXEntryActivity (sign-in, share) or
- * WXPayEntryActivity (pay) with the answer in the Intent, which IWXAPI.handleIntent reads back.
+ * Stand-in for the WeChat OpenSDK's WXAPIFactory and the WeChat app behind IWXAPI. WeChat counts as
+ * installed when the device has its package. It answers each request as WeChat would: it starts
+ * <package>.wxapi.WXEntryActivity (sign-in) or WXPayEntryActivity (pay) with the answer in the
+ * Intent, which IWXAPI.handleIntent reads back.
  */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -23,7 +25,7 @@ public class WXAPIFactory {
     private static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WXApi(context.getApplicationContext());
+        return new WXApi(context.getApplicationContext(), appId);
     }
 
     /** How the user answers sign-in: ERR_OK (the default) grants it, any other code refuses it. */
@@ -38,9 +40,11 @@ public class WXAPIFactory {
 
     private static class WXApi implements IWXAPI {
         private final Context context;
+        private final String appId;
 
-        WXApi(Context context) {
+        WXApi(Context context, String appId) {
             this.context = context;
+            this.appId = appId;
         }
 
         @Override
@@ -50,7 +54,12 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            try {
+                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         @Override
@@ -60,7 +69,9 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.errCode = authErrCode;
-                auth.code = authErrCode == BaseResp.ErrCode.ERR_OK ? UUID.randomUUID().toString().replace("-", "") : null;
+                // The code names this device's WeChat user (the same for this app on this device).
+                auth.code = authErrCode == BaseResp.ErrCode.ERR_OK ? UUID.nameUUIDFromBytes((appId + "/" + context.getPackageName())
+                        .getBytes()).toString().replace("-", "") : null;
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else if (req instanceof PayReq) {
@@ -70,8 +81,6 @@ public class WXAPIFactory {
                 pay.extData = ((PayReq) req).extData;
                 resp = pay;
                 entry = ".wxapi.WXPayEntryActivity";
-            } else if (req instanceof SendMessageToWX.Req) {
-                resp = new SendMessageToWX.Resp();
             } else {
                 return false;
             }
