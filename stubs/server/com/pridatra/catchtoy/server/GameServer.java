@@ -84,7 +84,7 @@ public class GameServer extends Dispatcher {
     static class User {
         String id, openid, nickname, avatar, token, wsToken, inviteId = "0";
         int coin;
-        /** The user's game socket: the one that signed in (app.login) last. */
+        /** The user's game socket: the last one that spoke with the user's token. */
         Conn conn;
         JsonObject address = new JsonObject();
         List<JsonObject> coupons = new ArrayList<>(), coins = new ArrayList<>(), bills = new ArrayList<>();
@@ -627,7 +627,7 @@ public class GameServer extends Dispatcher {
                 }
                 if (u == null) return;
                 user = u;
-                if (cmd.equals("app.login")) u.conn = this;
+                u.conn = this;
                 Room r = data != null && data.has("room") ? rooms.get(data.get("room").getAsString()) : null;
                 if (r != null) game(this, cmd, r, data);
             }

@@ -48,15 +48,18 @@ public class GameHistoryActivityTest extends JobTest {
         assertTrue(waitUntil(visible(a.findViewById(R.id.network_exception_layout))));
     }
 
+    private final List<String> got = new CopyOnWriteArrayList<>();
+    /** A field: WSManager holds its listeners weakly. */
+    private final WSManager.EventListener listener = new WSManager.EventListener() {
+        @Override
+        public void onEvent(int event, String message) {
+            got.add(String.valueOf(message));
+        }
+    };
+
     /** Plays games in room 1 over the app's websocket, as the play screen does. */
     private void play(int games) throws Exception {
-        final List<String> got = new CopyOnWriteArrayList<>();
-        WSManager.getInstance().addListener(new WSManager.EventListener() {
-            @Override
-            public void onEvent(int event, String message) {
-                got.add(String.valueOf(message));
-            }
-        });
+        WSManager.getInstance().addListener(listener);
         WSManager.getInstance().connect();
         for (int i = 1; i <= games; i++) {
             for (String cmd : new String[]{"game.gameInit", "game.gameGo"}) {
