@@ -57,7 +57,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     private LinearLayoutManager layoutManager;
 
     /**
-     * A response with fewer rows than this is taken as the last page.
+     * A response with fewer rows than this also shows the no-more notice.
      */
     private static final int pageSize = 20;
     /**
@@ -180,8 +180,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // No rows: offline shows the retry layout, page 1 shows the empty layout, and a
-                // later page stops paging.
+                // No rows: offline shows the retry layout, otherwise the empty layout (the bills
+                // come whole, so pageIndex is always 1).
                 if (billRecords == null || billRecords.size() == 0) {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         mNetworkException.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    // A short page ends paging. For example, 13 rows with a page size of 20 means
-                    // nothing is left to fetch.
+                    // The bills come whole, so any rows end loading; fewer than pageSize also
+                    // show the no-more notice.
                     if (billRecords.size() < pageSize) {
                         hasMore = false;
                         SnackbarBuilder.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
@@ -203,15 +203,13 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                                 .setTextColorRes(R.color.colorWhite)
                                 .show();
                     } else {
-                        // The bills come whole (no page is asked for), so a full list ends paging
-                        // too; loading again would append the same bills.
                         hasMore = false;
                     }
                     mDataEmptyLayout.setVisibility(View.GONE);
                     adapter.setData(billRecords);
                 }
-                // The spinner is cleared in every branch, which lets the scroll listener start
-                // loads again.
+                // The spinner is cleared in every branch; after no rows the scroll listener may
+                // load again.
                 mRefreshLayout.setRefreshing(false);
             }
         }.execute();

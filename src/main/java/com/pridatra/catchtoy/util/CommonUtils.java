@@ -16,10 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.activity.PandaSendPlayerShowActvitiy;
-import com.pridatra.catchtoy.activity.PlayerShowActivity;
 import com.pridatra.catchtoy.activity.RechargeActivity;
-import com.pridatra.catchtoy.activity.ShareActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.bean.ActivityInfo;
@@ -45,9 +42,6 @@ public class CommonUtils {
     public static final int TO_WEB = 1;           // toData: the page's URL (title: the page title)
     public static final int TO_ROOM = 2;          // toData: the room id
     public static final int TO_RECHARGE = 3;      // the recharge screen
-    public static final int TO_SHARE = 4;         // the invite poster to share
-    public static final int TO_PLAYER_SHOW = 6;   // the player-show feed
-    public static final int TO_SEND_PLAYER_SHOW = 7; // post a player show
 
     /**
      * The second back press within this many ms exits.
@@ -84,15 +78,6 @@ public class CommonUtils {
                 break;
             case TO_RECHARGE:
                 RechargeActivity.start(activity, TO_RECHARGE);
-                break;
-            case TO_SHARE:
-                activity.startActivity(new Intent(activity, ShareActivity.class));
-                break;
-            case TO_PLAYER_SHOW:
-                activity.startActivity(new Intent(activity, PlayerShowActivity.class));
-                break;
-            case TO_SEND_PLAYER_SHOW:
-                activity.startActivity(new Intent(activity, PandaSendPlayerShowActvitiy.class));
                 break;
             default:
                 Logger.info(TAG, "No screen for toCode " + info.getToCode());

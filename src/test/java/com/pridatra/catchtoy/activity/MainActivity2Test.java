@@ -13,6 +13,7 @@ import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.helper.AppPrefs;
+import com.pridatra.catchtoy.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,8 +62,17 @@ public class MainActivity2Test extends JobTest {
     @Test
     public void categoriesGiveFixedTabsUnderFiveAndOneCategoryHidesThem() throws Exception {
         login();
+        Thread config = new Thread(new Runnable() {
+            public void run() {
+                ApiClient.getStartupConfig(null);
+            }
+        });
+        config.start();
+        config.join();
         MainActivity2 home = tabs(home(), 2);
         assertEquals("Hot", home.mTabLayoutHome.getTabAt(0).getText().toString());
+        // The selected tab takes the stored theme's colour.
+        assertEquals(0xFFE91E63, home.mTabLayoutHome.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
         assertEquals(TabLayout.MODE_FIXED, home.mTabLayoutHome.getTabMode());
         assertEquals(View.VISIBLE, home.mTabLayoutHome.getVisibility());
 

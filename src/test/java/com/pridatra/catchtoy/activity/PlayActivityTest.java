@@ -256,6 +256,9 @@ public class PlayActivityTest extends JobTest {
                 return notice.getChildCount() == 2 && ((TextView) notice.getChildAt(1)).getText().toString().equals("Player1 caught Bear");
             }
         }));
+        // The next fetch (every 5 s) gives the same notice again: it is kept once.
+        settle(5500);
+        assertEquals(1, ((java.util.List<?>) field("notifications")).size());
     }
 
     @Test

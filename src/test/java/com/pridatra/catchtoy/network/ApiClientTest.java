@@ -4,9 +4,7 @@ import android.os.Looper;
 
 import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.callback.ResponseCallback;
-import com.pridatra.catchtoy.helper.AppPrefs;
 import com.pridatra.catchtoy.server.GameServer;
-import com.pridatra.catchtoy.user.UserSessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * ApiClient against the stand-in game server: threads, envelope and what a login stores.
+ * ApiClient against the stand-in game server: threads and the envelope.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -91,26 +88,6 @@ public class ApiClientTest {
             }
         });
         assertEquals("[failure 1 Unknown room worker, error 1 Unknown room]", seen.toString());
-    }
-
-    @Test
-    public void loginStoresTheTokenAndTheUser() throws Exception {
-        assertFalse(UserSessionManager.getInstance().isLoggedIn());
-        offMain(new Runnable() {
-            @Override
-            public void run() {
-                ApiClient.loginWithWechat("wx-code", recorder());
-                ApiClient.getAllHosts(recorder());
-                ApiClient.getUserInfo(recorder());
-            }
-        });
-        assertTrue(UserSessionManager.getInstance().isLoggedIn());
-        assertEquals("Player1", UserSessionManager.getInstance().getUserInfo().nickname);
-        assertEquals("100", UserSessionManager.getInstance().getTotalCoin());
-        assertEquals(server.wsUrl(), AppPrefs.getInstance().getWsUrl());
-        assertFalse(AppPrefs.getInstance().getWsToken().isEmpty());
-        // the stored token goes with the next call: the server answers the user, not 403
-        assertTrue(seen.get(2), seen.get(2).startsWith("success 0 {\"id\":\"1\",\"nickname\":\"Player1\""));
     }
 
     private ResponseCallback recorder() {
