@@ -70,13 +70,18 @@ public abstract class JobTest {
 
     /** Signs in at the stand-in with WeChat, as WXEntryActivity would, and stores the session. */
     protected void login() throws Exception {
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             @Override
             public void run() {
                 ApiClient.getAllHosts(null);
                 ApiClient.loginWithWechat("test-code", null);
             }
         });
+    }
+
+    /** Runs the calls on another thread, where ApiClient answers before it returns, and waits for them. */
+    protected static void offMain(Runnable calls) throws InterruptedException {
+        Thread t = new Thread(calls);
         t.start();
         t.join();
     }

@@ -61,14 +61,12 @@ public class BindInviteCodeActivityTest extends JobTest {
     private static String friend() throws Exception {
         final Answer answer = new Answer() {
         };
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             @Override
             public void run() {
                 ApiClient.loginWithWechat("friend-code", answer);
             }
         });
-        t.start();
-        t.join();
         return new JsonParser().parse(answer.data).getAsJsonObject().getAsJsonObject("user").get("id").getAsString();
     }
 }

@@ -90,7 +90,7 @@ public class CoinHistoryActivityTest extends JobTest {
 
     /** n paid charges of 1 yuan (10 coins each) at the stand-in, made and paid as a recharge is. */
     static void paidCharges(final GameServer server, final int n) throws Exception {
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < n; i++) {
@@ -99,8 +99,6 @@ public class CoinHistoryActivityTest extends JobTest {
                 }
             }
         });
-        t.start();
-        t.join();
     }
 
     /** The device has no network and the server can't be reached. */

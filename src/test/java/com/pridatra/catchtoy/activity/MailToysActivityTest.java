@@ -90,7 +90,7 @@ public class MailToysActivityTest extends JobTest {
     /** Runs a request off the main thread, as another client would, and returns its answer. */
     private Answer request(final boolean mail, final String ids) throws Exception {
         final Answer answer = new Answer() { };
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 if (mail) {
                     ApiClient.applyPostToys(ids, 0, new Gson().fromJson(ADDRESS, PostToyInfo.ExpressArrBean.class), "", "", "", answer);
@@ -99,8 +99,6 @@ public class MailToysActivityTest extends JobTest {
                 }
             }
         });
-        t.start();
-        t.join();
         return answer;
     }
 

@@ -62,13 +62,11 @@ public class MainActivity2Test extends JobTest {
     @Test
     public void categoriesGiveFixedTabsUnderFiveAndOneCategoryHidesThem() throws Exception {
         login();
-        Thread config = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 ApiClient.getStartupConfig(null);
             }
         });
-        config.start();
-        config.join();
         MainActivity2 home = tabs(home(), 2);
         assertEquals("Hot", home.mTabLayoutHome.getTabAt(0).getText().toString());
         // The selected tab takes the stored theme's colour.

@@ -63,7 +63,7 @@ public class MyToyDetailActivityTest extends JobTest {
         String me = UserSessionManager.getInstance().getUserInfo().id;
         final String dress = server.award(me, "5"), bear = server.award(me, "1");
         final Answer answer = new Answer() { };
-        Thread mail = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 PostToyInfo.ExpressArrBean address = new PostToyInfo.ExpressArrBean();
                 address.setContact_person("Li Lei");
@@ -71,8 +71,6 @@ public class MyToyDetailActivityTest extends JobTest {
                 ApiClient.applyPostToys(dress + "," + bear, 0, address, "", dress + ";s1", "", answer);
             }
         });
-        mail.start();
-        mail.join();
         assertEquals(0, answer.code);
         MyToyDetailActivity detail = openFirst();
         assertEquals("Dress", text(detail, R.id.toy_name));

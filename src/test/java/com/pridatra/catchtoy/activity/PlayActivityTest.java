@@ -67,13 +67,11 @@ public class PlayActivityTest extends JobTest {
     private void enter(final String roomId, int from) throws Exception {
         final Answer room = new Answer() {
         };
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 ApiClient.getRoomInfo(roomId, room);
             }
         });
-        t.start();
-        t.join();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("from", from).putExtra("room_info", new Gson().fromJson(room.data, RoomInfo.class));
         controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
@@ -335,7 +333,7 @@ public class PlayActivityTest extends JobTest {
         server.winEvery = 1;
         phone(null);
         phoneSends("1", "game.gameInit", "game.gameGo");
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 for (int i = 0; i < 11; i++) {
                     Answer post = new Answer() {
@@ -345,8 +343,6 @@ public class PlayActivityTest extends JobTest {
                 }
             }
         });
-        t.start();
-        t.join();
         enter("1", PlayActivity.FROM_LIST);
         untilVisible(R.id.show_btn, View.VISIBLE);
         click(a, R.id.show_btn);

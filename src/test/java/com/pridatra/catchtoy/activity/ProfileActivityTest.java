@@ -40,13 +40,11 @@ public class ProfileActivityTest extends JobTest {
 
     private ProfileActivity open() throws Exception {
         login();
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             public void run() {
                 ApiClient.getStartupConfig(null);
             }
         });
-        t.start();
-        t.join();
         ProfileActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         settle(100);
         return a;

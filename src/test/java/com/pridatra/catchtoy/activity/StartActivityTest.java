@@ -39,14 +39,12 @@ public class StartActivityTest extends JobTest {
 
     /** Starts the splash with the start config a former run stored, up to its first countdown tick. */
     private StartActivity startCounting() throws Exception {
-        Thread t = new Thread(new Runnable() {
+        offMain(new Runnable() {
             @Override
             public void run() {
                 ApiClient.getStartupConfig(null);
             }
         });
-        t.start();
-        t.join();
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {

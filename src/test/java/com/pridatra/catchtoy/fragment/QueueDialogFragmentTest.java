@@ -86,13 +86,11 @@ public class QueueDialogFragmentTest extends JobTest {
         };
         assertTrue(waitUntil(new Condition() {
             public boolean holds() throws Exception {
-                Thread t = new Thread(new Runnable() {
+                offMain(new Runnable() {
                     public void run() {
                         ApiClient.getRoomInfo("3", room);
                     }
                 });
-                t.start();
-                t.join();
                 return server.received.contains("app.cancel") && room.data.contains("\"queuingNumber\":0");
             }
         }));
