@@ -237,8 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 @Override
                                 public void onFailure(int code, String msg) {
-                                    dismissWaitingDialog();
-                                    Toast.makeText(AppContext.getInstance(), getResources().getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+                                    onLoginFailure();
                                 }
                             });
                         } catch (Exception e) {
@@ -364,8 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (status == 1) {
                     onLoginSuccess();
                 } else {
-                    dismissWaitingDialog();
-                    Toast.makeText(AppContext.getInstance(), getResources().getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+                    onLoginFailure();
                 }
                 // Unregisters itself after the first handled broadcast, so each registration
                 // serves one login result.
@@ -384,6 +382,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction().remove(loginWaitingDialog).commitAllowingStateLoss();
         }
+    }
+
+    private void onLoginFailure() {
+        dismissWaitingDialog();
+        Toast.makeText(AppContext.getInstance(), getResources().getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
     }
 
     /**
