@@ -434,7 +434,7 @@ public class GameServer extends Dispatcher {
                 for (JsonObject b : me.bills) {
                     if (b.get("status").getAsInt() == 1) list.add(0, b); // paid ones, newest first
                 }
-                return gson.toJsonTree(list);
+                return gson.toJsonTree(slice(list, num(p.get("page"), 1), num(p.get("size"), 20)));
             }
             case "pay/charge": {
                 String money = p.get("amount"), orderNo = "o" + (++seq);

@@ -57,15 +57,17 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     private LinearLayoutManager layoutManager;
 
     /**
-     * A response with fewer rows than this also shows the no-more notice.
+     * A response with fewer rows than this is taken as the last page.
      */
     private static final int pageSize = 20;
     /**
-     * Page counter starting at 1. The bills come whole, so it stays 1; pull-to-refresh resets it.
+     * Page counter starting at 1. It advances only after a full page arrives and is reset to 1 on
+     * pull-to-refresh.
      */
     private int pageIndex = 1;
     /**
-     * Gates scroll-triggered loading. It becomes false once the bills have arrived.
+     * Gates scroll-triggered loading. It becomes false after a short page, or after an empty page
+     * beyond the first.
      */
     private boolean hasMore = true;
     /**
@@ -154,7 +156,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected Void doInBackground(Void... params) {
-                ApiClient.getBillRecords(new ResponseCallback() {
+                ApiClient.getBillRecords(pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onSuccess(int status, String message, String result) {
                         if (isDestroyed() || isFinishing()) {
@@ -180,8 +182,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // No rows: offline shows the retry layout, otherwise the empty layout (the bills
-                // come whole, so pageIndex is always 1).
+                // No rows: offline shows the retry layout, page 1 shows the empty layout, and a
+                // later page stops paging.
                 if (billRecords == null || billRecords.size() == 0) {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         mNetworkException.setVisibility(View.VISIBLE);
@@ -193,8 +195,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    // The bills come whole, so any rows end loading; fewer than pageSize also
-                    // show the no-more notice.
+                    // A short page ends paging. For example, 13 rows with a page size of 20 means
+                    // nothing is left to fetch.
                     if (billRecords.size() < pageSize) {
                         hasMore = false;
                         SnackbarBuilder.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
@@ -203,13 +205,14 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                                 .setTextColorRes(R.color.colorWhite)
                                 .show();
                     } else {
-                        hasMore = false;
+                        hasMore = true;
+                        pageIndex++;
                     }
                     mDataEmptyLayout.setVisibility(View.GONE);
                     adapter.setData(billRecords);
                 }
-                // The spinner is cleared in every branch; after no rows the scroll listener may
-                // load again.
+                // The spinner is cleared in every branch, which lets the scroll listener start
+                // loads again.
                 mRefreshLayout.setRefreshing(false);
             }
         }.execute();

@@ -143,10 +143,8 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int errCode, String errMessage) {
-                // Only offline failures show the error view. Its tap reloads the list.
-                if (!NetworkUtil.isNetworkAvailable()) {
-                    mNetworkException.setVisibility(View.VISIBLE);
-                }
+                // The error view shows on every failure. Its tap reloads the list.
+                mNetworkException.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -94,12 +94,6 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         ButterKnife.bind(this);
         restoreArguments(savedInstanceState);
         applyTheme();
-        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                applyTheme();
-            }
-        });
     }
 
     /**
@@ -117,7 +111,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 mPostLayout.setVisibility(View.GONE);
                 mPostedLayout.setVisibility(View.GONE);
-                mCategoryLayout.setVerticalGravity(View.GONE);
+                mCategoryLayout.setVisibility(View.GONE);
                 applyTheme();
             }
         });
@@ -210,7 +204,9 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                         mStatus.setTextColor(getResources().getColor(R.color.colorBlack));
                         break;
                 }
-                // The content block is revealed only after a successful load.
+                // The content block is revealed, and an earlier error view hidden, only after a
+                // successful load.
+                mNetworkException.setVisibility(View.GONE);
                 mInfoLayout.setVisibility(View.VISIBLE);
                 mRefreshLayout.setRefreshing(false);
             }

@@ -419,11 +419,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 try {
                     ImageCompressor imageCompressor = new ImageCompressor(this);
                     // Only the first selected path is used, and a compressed copy is uploaded. If
-                    // compression throws, nothing is uploaded and no waiting dialog was shown.
+                    // compression throws, nothing is uploaded and the change is reported failed.
                     File file = imageCompressor.compress(new File(photos.get(0)));
                     uploadAvatar(file, "");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToastRes(R.string.change_fail);
                 }
             }
         }
@@ -479,9 +480,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp background thread. Once the activity is gone, it returns
-                // before reading the body.
+                // Runs on an OkHttp background thread. Once the activity is gone, it closes the
+                // response without reading the body.
                 if (isDestroyed() || isFinishing()) {
+                    response.close();
                     return;
                 }
                 // string() reads and closes the whole body, so it stays on this background thread;
@@ -515,6 +517,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 showToast(getString(R.string.change_fail) + message);
             }
         } catch (AppException e) {
+            showToastRes(R.string.change_fail);
         }
     }
 

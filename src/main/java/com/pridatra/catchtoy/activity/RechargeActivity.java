@@ -439,6 +439,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        UserSessionManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserInfoChanged(UserInfo userInfo) {
         // A null update is ignored and the last shown balance is kept.
         if (userInfo != null) {

@@ -28,7 +28,6 @@ import com.pridatra.catchtoy.helper.ShareHelper;
 import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.util.Logger;
-import com.pridatra.catchtoy.util.NetworkUtil;
 import com.pridatra.catchtoy.util.ShareUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -175,20 +174,24 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 if(TextUtils.isEmpty(shareImageUrl)){
-                    // The network error view shows only when there is no URL and neither Wi-Fi nor
-                    // mobile data is connected.
-                    if(!NetworkUtil.isWifiConnected() && !NetworkUtil.isMobileConnected()){
-                        mNetworkException.setVisibility(View.VISIBLE);
-                    }
+                    // Without a URL the spinner stops and the network error view offers a retry.
+                    mRefreshLayout.setRefreshing(false);
+                    mNetworkException.setVisibility(View.VISIBLE);
                 }else {
                     Glide.with(getApplicationContext()).load(shareImageUrl).into(mShare);
-                    // This second load exists only for its ready callback. That callback stops the
-                    // spinner and shows the share buttons.
+                    // This second load exists only for its callbacks: ready stops the spinner and
+                    // shows the share buttons, a failure stops it and shows the error view.
                     Glide.with(getApplicationContext()).load(shareImageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             mRefreshLayout.setRefreshing(false);
                             mShareLayout.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            mRefreshLayout.setRefreshing(false);
+                            mNetworkException.setVisibility(View.VISIBLE);
                         }
                     });
                 }

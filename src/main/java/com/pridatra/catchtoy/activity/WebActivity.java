@@ -213,7 +213,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         };
         mWebView.setWebViewClient(webClient);
         mWebView.setWebChromeClient(chromeClient);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.addJavascriptInterface(new JsBridge(), "android");
 
         if (savedInstanceState == null) {
@@ -234,7 +234,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         String userAgent = "YouBigFather-Android cs_" + UmengUtil.getChannel() + "_ce";
         mWebView.getSettings().setUserAgentString(userAgent);
         if (logicType != 2) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         loadInitialUrl();
         // Context Menu
@@ -283,7 +283,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt(KEY_LOGIC_TYPE, logicType);
         outState.putString(KEY_TITLE, title);
-        outState.putString(KEY_URL, currentUrl);
+        outState.putString(KEY_URL, TextUtils.isEmpty(currentUrl) ? url : currentUrl);
         super.onSaveInstanceState(outState);
     }
 
@@ -465,7 +465,6 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK && requestCode != REQUEST_FILE_CHOOSER) {
-            this.finish();
             return;
         }
 
@@ -473,7 +472,13 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (resultCode != Activity.RESULT_OK || data == null) {
                 Logger.info("FileChooser", "Cancel choose");
-                loadInitialUrl();
+                // The page's file input waits for an answer: none is chosen.
+                if (fileUploadCallback != null) {
+                    fileUploadCallback.onReceiveValue(null);
+                }
+                if (fileChooserCallback != null) {
+                    fileChooserCallback.onReceiveValue(null);
+                }
                 fileUploadCallback = null;
                 fileChooserCallback = null;
                 return;
@@ -543,7 +548,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         mSwipeRefreshLayout.setRefreshing(true);
         if (url.startsWith("tencent")){
             int end = url.indexOf("&");
-            String number = url.substring(24,end);
+            String number = url.substring(24, end < 0 ? url.length() : end);
             Logger.info(TAG,number);
             openQQChat(number);
             mSwipeRefreshLayout.setRefreshing(false);

@@ -188,8 +188,8 @@ public class ApiClient {
         post("records/games", callback, "page", String.valueOf(page), "size", String.valueOf(size));
     }
 
-    public static void getBillRecords(ResponseCallback callback) {
-        post("records/bills", callback);
+    public static void getBillRecords(int page, int size, ResponseCallback callback) {
+        post("records/bills", callback, "page", String.valueOf(page), "size", String.valueOf(size));
     }
 
     /** type 1 Alipay (data: the order string), 2 WeChat (data: WeChatPayInfo); amount in yuan. */

@@ -46,16 +46,17 @@ public class ChargeBillActivityTest extends JobTest {
     }
 
     @Test
-    public void aFullListLoadsOnceAndScrollShowsOneNotice() throws Exception {
+    public void aFullPageLoadsTheNextOnScroll() throws Exception {
         login();
-        paidCharges(server, 20);
+        paidCharges(server, 25);
         ChargeBillActivity a = Robolectric.buildActivity(ChargeBillActivity.class).setup().get();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.bill_list);
         assertTrue(waitUntil(rows(list, 20)));
         List<String> notes = snackbars(a);
         scrollToEnd(list);
-        settle(2000);
-        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(waitUntil(rows(list, 25)));
+        settle(500);
+        assertEquals(25, list.getAdapter().getItemCount());
         assertEquals("[没有更多了]", notes.toString());
     }
 

@@ -1,8 +1,6 @@
 package com.pridatra.catchtoy.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,13 +16,11 @@ import com.pridatra.catchtoy.user.UserSessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Mailing toys: pick won toys, a spec where a toy has some, the address and the coupon; the stand-in
@@ -191,11 +187,9 @@ public class MailToysActivityTest extends JobTest {
     }
 
     @Test
-    public void offlineLoadShowsTheRetryView() throws Exception {
+    public void failedLoadShowsTheRetryView() throws Exception {
         login();
         server.stop();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         open();
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {

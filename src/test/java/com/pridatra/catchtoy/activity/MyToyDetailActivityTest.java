@@ -12,7 +12,9 @@ import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.user.UserSessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,5 +83,19 @@ public class MyToyDetailActivityTest extends JobTest {
         assertTrue(text(detail, R.id.posted_monitor_id).startsWith("SE"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.toy_category_layout).getVisibility());
         assertEquals("Small", text(detail, R.id.toy_category));
+    }
+
+    @Test
+    public void errorViewGoesWhenTheLoadOnReturnSucceeds() throws Exception {
+        login();
+        server.award(UserSessionManager.getInstance().getUserInfo().id, "1");
+        ActivityController<MyToyDetailActivity> c = Robolectric.buildActivity(MyToyDetailActivity.class, openFirst().getIntent());
+        CoinHistoryActivityTest.offline(server);
+        View error = c.setup().get().findViewById(R.id.network_exception_layout);
+        assertTrue(waitUntil(CoinHistoryActivityTest.visible(error)));
+        CoinHistoryActivityTest.online(server);
+        c.pause().resume();
+        assertTrue(waitUntil(CoinHistoryActivityTest.visible(c.get().findViewById(R.id.info_layout))));
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.bean.ActivityInfo;
 import com.pridatra.catchtoy.helper.AppPrefs;
+import com.pridatra.catchtoy.user.UserSessionManager;
 import com.pridatra.catchtoy.util.CommonUtils;
 import com.pridatra.catchtoy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -83,6 +84,18 @@ public class RechargeActivityTest extends JobTest {
         assertEquals("支付成功", lastToast());
         c.resume();
         assertTrue(waitUntil(balance(a, "150")));
+
+        // A closed screen no longer follows the balance.
+        c.pause().stop().destroy();
+        CoinHistoryActivityTest.paidCharges(server, 1);
+        UserSessionManager.getInstance().refreshData();
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return "160".equals(UserSessionManager.getInstance().getTotalCoin());
+            }
+        }));
+        settle(200);
+        assertEquals("150", text(a, R.id.balance));
     }
 
     /** The n-th order, waited for without running the main looper (the payment answer waits there). */

@@ -1,7 +1,10 @@
 package com.pridatra.catchtoy.activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
 
@@ -11,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.pridatra.catchtoy.activity.CoinHistoryActivityTest.visible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +37,18 @@ public class ShareActivityTest extends JobTest {
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals("分享成功", lastToast());
         }
+    }
+
+    @Test
+    public void failedPosterStopsTheSpinnerAndTheErrorViewRetries() throws Exception {
+        login();
+        AppSettings.BASE_URL = server.baseUrl() + "down/";
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        View error = a.findViewById(R.id.network_exception_layout);
+        assertTrue(waitUntil(visible(error)));
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        AppSettings.BASE_URL = server.baseUrl();
+        error.performClick();
+        assertTrue(waitUntil(visible(a.findViewById(R.id.share_layout))));
     }
 }

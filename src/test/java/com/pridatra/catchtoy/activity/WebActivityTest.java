@@ -114,6 +114,8 @@ public class WebActivityTest extends JobTest {
         WebActivity web = open(0, "Agreement", "agreement");
         assertEquals("Agreement", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle());
         assertEquals(server.baseUrl() + "appv1/web/agreement?t=" + UserSessionManager.getInstance().getToken(), loaded(web));
+        assertFalse(view(web).getSettings().getAllowFileAccess());
+        assertFalse(view(web).getSettings().getAllowUniversalAccessFromFileURLs());
 
         String privacy = server.baseUrl() + "appv1/web/privacy";
         assertTrue(shadowOf(view(web)).getWebViewClient().shouldOverrideUrlLoading(view(web), privacy));
@@ -186,6 +188,10 @@ public class WebActivityTest extends JobTest {
         assertEquals(server.baseUrl() + "files/app.apk", nextStarted().getDataString());
         tap(web, "openMarket");
         assertEquals("market://details?id=com.pridatra.catchtoy", nextStarted().getDataString());
+        // A QQ link without further parameters opens the chat and closes the screen.
+        shadowOf(view(web)).getWebViewClient().onPageStarted(view(web), "tencent://message/?uin=800012345", null);
+        assertTrue(nextStarted().getDataString().startsWith("mqqwpa://im/chat?chat_type=wpa&uin="));
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -339,7 +345,6 @@ public class WebActivityTest extends JobTest {
     @Config(shadows = ShadowFileChooserParams.class)
     public void fileInputGetsTheChosenFileAndACancelledChooserKeepsThePage() throws Exception {
         WebActivity web = open(0, "Agreement", "agreement");
-        String first = loaded(web);
         final Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) {
@@ -358,7 +363,12 @@ public class WebActivityTest extends JobTest {
         view(web).loadUrl("about:blank");
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(web.isFinishing());
-        assertEquals(first, loaded(web));
+        assertNull(chosen[0]);
+        assertEquals("about:blank", loaded(web));
+        // A share screen's cancel keeps the page too.
+        web.startActivityForResult(new Intent(Intent.ACTION_SEND), 10103);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(web.isFinishing());
     }
 
     @Test
