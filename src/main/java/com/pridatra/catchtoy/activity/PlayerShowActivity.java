@@ -29,7 +29,7 @@ public class PlayerShowActivity extends BaseActivity implements View.OnClickList
     private PlayerShowAdapter2 adapter;
     private boolean hasMore;
     /**
-     * The last page requested.
+     * The last page requested; a failed one is taken back.
      */
     private int page = 1;
 
@@ -70,6 +70,10 @@ public class PlayerShowActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int code, String message) {
                 scrollController.setLoadingData(false);
+                // The failed page is asked for again on the next scroll to the end.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(message);
             }
         }, page, "");

@@ -51,7 +51,7 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
 
     private boolean hasMore;
     /**
-     * Pages start at 1. This field holds the last page requested.
+     * Pages start at 1. This field holds the last page requested; a failed one is taken back.
      */
     private int page = 1;
 
@@ -179,6 +179,10 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
 
 
         scrollController.setLoadingData(false);
+        // The failed page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            page--;
+        }
         showToast(errorMsg);
     }
 

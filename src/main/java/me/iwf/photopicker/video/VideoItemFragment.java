@@ -49,7 +49,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
      */
     private boolean prepared;
     /**
-     * Set by a tap on play, cleared when playback is paused.
+     * Set by a tap on play, cleared when the page is hidden or paused.
      */
     private boolean playRequested;
 
@@ -190,8 +190,9 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
             // Rewinds first, so the next start plays from the beginning.
             mediaPlayer.seekTo(0);
             mediaPlayer.pause();
-            playRequested = false;
         }
+        // Also drops a tap made while still preparing, so onPrepared does not start a hidden page.
+        playRequested = false;
         resetControls();
     }
 
@@ -209,6 +210,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 

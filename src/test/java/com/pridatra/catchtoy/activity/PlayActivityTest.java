@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.bean.RoomInfo;
@@ -352,7 +353,17 @@ public class PlayActivityTest extends JobTest {
                 return list.getAdapter().getItemCount() == 10;
             }
         }));
-        ((PlayerShowDialogFragment) a.getSupportFragmentManager().findFragmentByTag("show")).onLoadMore();
+        PlayerShowDialogFragment shows = (PlayerShowDialogFragment) a.getSupportFragmentManager().findFragmentByTag("show");
+        // the next page fails once without a network and comes on the next try
+        AppSettings.BASE_URL = "http://127.0.0.1:1/";
+        shows.onLoadMore();
+        AppSettings.BASE_URL = server.baseUrl();
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return String.valueOf(lastToast()).contains("127.0.0.1:1");
+            }
+        }));
+        shows.onLoadMore();
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {
                 return list.getAdapter().getItemCount() == 11;

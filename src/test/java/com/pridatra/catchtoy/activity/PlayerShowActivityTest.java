@@ -1,6 +1,9 @@
 package com.pridatra.catchtoy.activity;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,8 +15,15 @@ import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.user.UserSessionManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import me.iwf.photopicker.PhotoPagerActivity;
+import me.iwf.photopicker.PhotoPreview;
 import me.iwf.photopicker.video.ImageVideoPagerFragment;
+import me.iwf.photopicker.video.PhotoVideoViewInfo;
+import me.iwf.photopicker.video.VideoItemFragment;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -22,9 +32,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +97,11 @@ public class PlayerShowActivityTest extends JobTest {
         }
         final RecyclerView list = feed(10);
         assertEquals("show 11", text(row(list, 0), R.id.tv_playershow_content));
+        // the next page fails once without a network and comes on the next try
+        AppSettings.BASE_URL = "http://127.0.0.1:1/";
+        toEnd(list);
+        AppSettings.BASE_URL = server.baseUrl();
+        assertTrue(lastToast() != null);
         toEnd(list);
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {
@@ -167,5 +187,33 @@ public class PlayerShowActivityTest extends JobTest {
         assertEquals(3, pages.getPhotos().size());
         assertEquals(1, pages.getCurrentItem());
         assertTrue(pages.getPhotos().get(1).getImageUrl().startsWith(AppSettings.BASE_URL + "files/"));
+    }
+
+    @Test
+    public void videoTappedThenSwipedAwayStaysStillAndIsReleased() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 1000);
+            }
+        });
+        // a post's video and photo in the viewer, as the feed opens them
+        String image = AppSettings.BASE_URL + "files/toy.png";
+        PhotoPreview.builder().setPhotos(new ArrayList<>(Arrays.asList(new PhotoVideoViewInfo(image, true, image + ".mp4"),
+                new PhotoVideoViewInfo(image, false, "")))).start(launch(new Intent(RuntimeEnvironment.getApplication(), PlayerShowActivity.class)));
+        ActivityController<PhotoPagerActivity> viewer = Robolectric.buildActivity(PhotoPagerActivity.class, nextStarted()).setup();
+        settle(100);
+        ViewPager pager = ((ImageVideoPagerFragment) viewer.get().getSupportFragmentManager()
+                .findFragmentById(me.iwf.photopicker.R.id.pager_container)).getViewPager();
+        Fragment video = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        Field field = VideoItemFragment.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(video);
+        // play is tapped while the video prepares, and the page is swiped away before it is ready
+        video.getView().findViewById(me.iwf.photopicker.R.id.img_play).performClick();
+        pager.setCurrentItem(1);
+        settle(1500);
+        assertFalse(player.isPlaying());
+        viewer.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
