@@ -223,10 +223,11 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
             // Must match the request code passed in onAddClick.
             if (requestCode == 233) {
                 if (data != null) {
-                    selectedPhotos.addAll(data.getParcelableArrayListExtra("SELECTED_PHOTOS"));
+                    // The picker answers a list of paths.
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     List<ShowPhotoVideoInfo> resultPhotos = new ArrayList<>();
                     for (String p : photos) {
+                        selectedPhotos.add(new PhotoVideoViewInfo(p, false, ""));
                         resultPhotos.add(new ShowPhotoVideoInfo(0, p));
                     }
                     photoAdapter.addPhotos(resultPhotos);
@@ -255,7 +256,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
      * Created with the default constructor while the activity is being built, so messages run on
      * the main thread. The upload callback hands the raw body over in the "json" bundle key. A
      * code of 0 opens the success screen and finishes this one. Any other code shows the server's
-     * "info" text. A parse AppException is swallowed after the dialog is already gone.
+     * "info" text. A reply that is not JSON shows the parse error.
      */
     Handler handler = new Handler() {
         @Override
@@ -276,6 +277,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
                     showToast(msgResult);
                 }
             } catch (AppException e) {
+                showToast(e.getMessage());
             }
         }
     };
@@ -304,24 +306,29 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     }
 
     /**
-     * Compression runs on the calling thread, which is the menu click on the UI thread. A file
-     * whose compression throws IOException is dropped, and the post still goes out with the rest,
-     * even if none are left.
+     * Compression runs on a thread of its own, so the UI thread stays free while the dialog shows.
+     * A file whose compression throws IOException is dropped, and the post still goes out with the
+     * rest, even if none are left.
      */
-    public void compressAndSend(List<ShowPhotoVideoInfo> paths, String content) {
+    public void compressAndSend(final List<ShowPhotoVideoInfo> paths, final String content) {
         showWaitingDialog3();
-        List<File> files = new ArrayList<>();
-        for (ShowPhotoVideoInfo path : paths) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<File> files = new ArrayList<>();
+                for (ShowPhotoVideoInfo path : paths) {
 
-            try {
-                File file = new ImageCompressor(this).compress(new File(path.getPath()));
-                files.add(file);
-            } catch (IOException e) {
-                e.printStackTrace();
+                    try {
+                        File file = new ImageCompressor(PandaSendPlayerShowActvitiy.this).compress(new File(path.getPath()));
+                        files.add(file);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                postPlayerShow(files, content);
             }
-        }
-
-        postPlayerShow(files, content);
+        }).start();
     }
 
     /**
@@ -363,9 +370,10 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // When the activity is finishing or destroyed, the response is dropped unread and
+                // When the activity is finishing or destroyed, the response is closed unread and
                 // nothing is posted to the handler.
                 if (PandaSendPlayerShowActvitiy.this.isDestroyed() || PandaSendPlayerShowActvitiy.this.isFinishing()) {
+                    response.close();
                     return;
                 }
 
