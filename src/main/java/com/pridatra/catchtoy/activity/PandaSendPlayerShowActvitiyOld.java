@@ -320,12 +320,12 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
         if (resultCode == RESULT_OK) {
             if (requestCode == 233) {
                 if (data != null) {
-                    // Picker results are appended to what is already there. The preview result
-                    // below replaces the whole image list instead.
-                    selectedPhotos.addAll(data.<PhotoVideoViewInfo>getParcelableArrayListExtra("SELECTED_PHOTOS"));
+                    // Picker results, a list of paths, are appended to what is already there. The
+                    // preview result below replaces the whole image list instead.
                     ArrayList<String> resultPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     List<ShowPhotoVideoInfo> photos = new ArrayList<>();
                     for (String s : resultPhotos) {
+                        selectedPhotos.add(new PhotoVideoViewInfo(s, false, ""));
                         photos.add(new ShowPhotoVideoInfo(0, s));
                     }
                     photoAdapter.addPhotos(photos);
@@ -453,42 +453,53 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
      */
     private List<String> uploadedNames=new ArrayList<>();
 
-    public void uploadPhotos(List<ShowPhotoVideoInfo> showPhotoVideoInfo, String
+    public void uploadPhotos(final List<ShowPhotoVideoInfo> showPhotoVideoInfo, final String
             content) {
         showLoading();
-        List<UploadFileJsonInfo> fileInfos = new ArrayList<>();
-        for (ShowPhotoVideoInfo infos : showPhotoVideoInfo) {
-            // Type 1 is a video, uploaded from its own path. Type 0 is an image, uploaded from the
-            // file that ImageCompressor returns. Any other type is left out.
-            if (infos.getType() == 1) {
-                fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_VIDEO, VideoUtil.getFileName(infos.getPath()), infos.getPath()));
-            } else if (infos.getType() == 0) {
-                //压缩图片
-                File f1 = null;
-                try {
-                    f1 = new ImageCompressor(this).compress(new File(infos.getPath()));
-                    fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_IMAGE, VideoUtil.getFileName(infos.getPath()), f1.getPath()));
-                } catch (IOException e) {
-                    e.printStackTrace();
+        // Compression and the publish call run on a thread of its own, where ApiClient answers
+        // before it returns, so the UI thread stays free.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<UploadFileJsonInfo> fileInfos = new ArrayList<>();
+                for (ShowPhotoVideoInfo infos : showPhotoVideoInfo) {
+                    // Type 1 is a video, uploaded from its own path. Type 0 is an image, uploaded
+                    // from the file that ImageCompressor returns. Any other type is left out. An
+                    // image that cannot be compressed stops the post and shows the error.
+                    if (infos.getType() == 1) {
+                        fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_VIDEO, VideoUtil.getFileName(infos.getPath()), infos.getPath()));
+                    } else if (infos.getType() == 0) {
+                        //压缩图片
+                        File f1 = null;
+                        try {
+                            f1 = new ImageCompressor(PandaSendPlayerShowActvitiyOld.this).compress(new File(infos.getPath()));
+                            fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_IMAGE, VideoUtil.getFileName(infos.getPath()), f1.getPath()));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            hideLoading();
+                            showToast(e.getMessage());
+                            return;
+                        }
+                    }
                 }
-            }
-        }
-        ApiClient.publishPlayerShow(content, new Gson().toJson(fileInfos), new ResponseCallback() {
-            @Override
-            public void onSuccess(int serverCode, String errMsg, String result) {
-                ShowMediaInfo shows = new Gson().fromJson(result, ShowMediaInfo.class);
+                ApiClient.publishPlayerShow(content, new Gson().toJson(fileInfos), new ResponseCallback() {
+                    @Override
+                    public void onSuccess(int serverCode, String errMsg, String result) {
+                        ShowMediaInfo shows = new Gson().fromJson(result, ShowMediaInfo.class);
 
-                // Stored before any upload starts because submitPlayerShow sends it.
-                showId = shows.getId();
-                uploadFilesToVod(fileInfos, shows.getMedia());
-            }
+                        // Stored before any upload starts because submitPlayerShow sends it.
+                        showId = shows.getId();
+                        uploadFilesToVod(fileInfos, shows.getMedia());
+                    }
 
-            @Override
-            public void onFailure(int statusCode, String errMsg) {
-                hideLoading();
-                showToast(errMsg);
+                    @Override
+                    public void onFailure(int statusCode, String errMsg) {
+                        hideLoading();
+                        showToast(errMsg);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
 
@@ -517,7 +528,9 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
             @Override
             public void onUploadFailed(UploadFileInfo info, String code, String message) {
                 Logger.info("VOD", "onfailed ------------------ " + info.getFilePath() + " " + code + " " + message);
-                submitPlayerShow();
+                // The show is not submitted with files missing; the user may publish again.
+                hideLoading();
+                showToast(message);
             }
 
             @Override
