@@ -337,18 +337,22 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void likePlayerShow(final int position, final PlayerShowViewHolder vh) {
+        final PlayerShowEntity entity = playerShows.get(position);
         ApiClient.praisePlayerShow(
-                playerShows.get(position).getId(),
+                entity.getId(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String sign) {
                         // The count is read when the response arrives and raised by one locally,
-                        // without reloading from the server.
-                        final int likeNum = playerShows.get(position).getPraiseNum();
-                        vh.likeIcon.setImageResource(R.mipmap.playershow_zaned);
-                        vh.likeCountText.setText(""+ (likeNum + 1));
-                        playerShows.get(position).setPraiseNum(likeNum + 1);
-                        playerShows.get(position).setLike(true);
+                        // without reloading from the server. The liked post is kept, and the
+                        // holder written only while it still shows that post.
+                        final int likeNum = entity.getPraiseNum();
+                        if (vh.getAdapterPosition() == position) {
+                            vh.likeIcon.setImageResource(R.mipmap.playershow_zaned);
+                            vh.likeCountText.setText(""+ (likeNum + 1));
+                        }
+                        entity.setPraiseNum(likeNum + 1);
+                        entity.setLike(true);
                     }
 
                     @Override

@@ -364,19 +364,22 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void likeItem(final int position, final PlayerShowViewHolder holder) {
-
-        ApiClient.praisePlayerShow(playerShowList.get(position).getId(), new ResponseCallback() {
+        final PlayerShowEntity entity = playerShowList.get(position);
+        ApiClient.praisePlayerShow(entity.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int total, String orderBy, String data) {
 
 
                 // The count is incremented locally instead of reloaded. For example, praiseNum 7
-                // shows 8 and stores 8, and setLike(true) makes later taps do nothing.
-                int likeCount = playerShowList.get(position).getPraiseNum();
-                holder.likeIcon.setImageResource(R.mipmap.playershow_zaned);
-                holder.likeCountText.setText((likeCount + 1) + "");
-                playerShowList.get(position).setPraiseNum(likeCount + 1);
-                playerShowList.get(position).setLike(true);
+                // shows 8 and stores 8, and setLike(true) makes later taps do nothing. The liked
+                // post is kept, and the holder written only while it still shows that post.
+                int likeCount = entity.getPraiseNum();
+                if (holder.getAdapterPosition() == position) {
+                    holder.likeIcon.setImageResource(R.mipmap.playershow_zaned);
+                    holder.likeCountText.setText((likeCount + 1) + "");
+                }
+                entity.setPraiseNum(likeCount + 1);
+                entity.setLike(true);
 
             }
 
