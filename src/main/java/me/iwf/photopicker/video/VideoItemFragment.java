@@ -108,8 +108,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
     private void preparePlayer() {
         mediaPlayer = new MediaPlayer();
         try {
-            // On IOException no prepared listener is set and prepareAsync never runs, so prepared
-            // stays false.
+            // On IOException no prepared listener is set and prepareAsync never runs; the player is
+            // released and dropped, so taps on play are ignored instead of spinning forever.
             mediaPlayer.setDataSource(getActivity(), Uri.parse(videoUrl));
             surfaceHolder = surfaceView.getHolder();
             // The surface may appear before or after preparation; setting the display in the
@@ -149,6 +149,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
