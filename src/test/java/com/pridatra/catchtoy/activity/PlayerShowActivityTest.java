@@ -101,7 +101,11 @@ public class PlayerShowActivityTest extends JobTest {
         AppSettings.BASE_URL = "http://127.0.0.1:1/";
         toEnd(list);
         AppSettings.BASE_URL = server.baseUrl();
-        assertTrue(lastToast() != null);
+        assertTrue(waitUntil(new Condition() {
+            public boolean holds() {
+                return lastToast() != null;
+            }
+        }));
         toEnd(list);
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {
