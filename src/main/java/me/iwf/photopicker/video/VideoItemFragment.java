@@ -49,7 +49,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
      */
     private boolean prepared;
     /**
-     * Set by a tap on play, cleared when playback is paused.
+     * Set by a tap on play, cleared when the page is hidden or paused.
      */
     private boolean playRequested;
 
@@ -108,8 +108,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
     private void preparePlayer() {
         mediaPlayer = new MediaPlayer();
         try {
-            // On IOException no prepared listener is set and prepareAsync never runs, so prepared
-            // stays false.
+            // On IOException no prepared listener is set and prepareAsync never runs; the player is
+            // released and dropped, so taps on play are ignored instead of spinning forever.
             mediaPlayer.setDataSource(getActivity(), Uri.parse(videoUrl));
             surfaceHolder = surfaceView.getHolder();
             // The surface may appear before or after preparation; setting the display in the
@@ -149,6 +149,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -190,8 +192,9 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
             // Rewinds first, so the next start plays from the beginning.
             mediaPlayer.seekTo(0);
             mediaPlayer.pause();
-            playRequested = false;
         }
+        // Also drops a tap made while still preparing, so onPrepared does not start a hidden page.
+        playRequested = false;
         resetControls();
     }
 
@@ -209,6 +212,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
