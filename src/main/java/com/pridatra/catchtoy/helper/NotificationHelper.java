@@ -6,9 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,8 +99,8 @@ public class NotificationHelper {
 
     /**
      * With a null or empty image URL the notification is built at once with the launcher icon and
-     * opens StartActivity. Otherwise nothing is posted until the image is ready, and a tap opens
-     * MainActivity2. Both paths post with id 0.
+     * opens StartActivity. Otherwise nothing is posted until the image is ready or has failed, and a
+     * tap opens MainActivity2. Both paths post with id 0.
      */
     public void showPushNotification(UMessage msg) {
         if (TextUtils.isEmpty(msg.img)) {
@@ -173,17 +173,24 @@ public class NotificationHelper {
             // Fixed id 0, so a newer push replaces the one already shown.
             notificationManager.notify(0, notification);
         } else {
-            Glide.with(context).load(msg.img).into(new SimpleTarget<Drawable>() {
+            // Loaded as a bitmap, which an animated image gives too (its first frame).
+            Glide.with(context).asBitmap().load(msg.img).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Drawable resource,
-                                            com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    // In this branch the push is posted only from this callback.
+                public void onResourceReady(Bitmap resource,
+                                            com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    // In this branch the push is posted only from these callbacks.
                     showPushNotificationWithIcon(resource, transition);
                 }
 
-                public void showPushNotificationWithIcon(Drawable resource,
-                                                         com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    // An image that fails to load leaves the launcher icon in its place.
+                    showPushNotificationWithIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher), null);
+                }
+
+                public void showPushNotificationWithIcon(Bitmap resource,
+                                                         com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder;
@@ -200,10 +207,7 @@ public class NotificationHelper {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_come_in);
                     remoteViews.setTextViewText(R.id.notification_title, msg.title);
                     remoteViews.setTextViewText(R.id.notification_text, msg.text);
-                    // The cast requires a BitmapDrawable; any other Drawable type throws
-                    // ClassCastException here.
-                    remoteViews.setImageViewBitmap(R.id.notification_large_icon,
-                            ((BitmapDrawable) resource).getBitmap());
+                    remoteViews.setImageViewBitmap(R.id.notification_large_icon, resource);
                     remoteViews.setTextViewText(R.id.time_stamp,
                             new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
                     builder.setContent(remoteViews);

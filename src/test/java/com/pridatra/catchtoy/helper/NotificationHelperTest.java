@@ -25,7 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +75,21 @@ public class NotificationHelperTest extends JobTest {
         launch(home);
         assertEquals(server.baseUrl() + "appv1/web/agreement", waitStarted().getStringExtra(WebActivity.KEY_URL));
 
-        // With an image the notification waits for it, and its tap opens Home itself.
-        msg.img = server.baseUrl() + "files/toy.png";
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
-        assertTrue(waitUntil(new Condition() {
-            public boolean holds() {
-                return MainActivity2.class.getName().equals(tap().getComponent().getClassName());
-            }
-        }));
+        // With an image the notification waits for it, and its tap opens Home itself; so it does
+        // when the image fails to load, and with an animated image.
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.gif");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        for (String img : new String[]{server.baseUrl() + "files/none.png", gif.toURI().toString(), server.baseUrl() + "files/toy.png"}) {
+            nm.cancelAll();
+            msg.img = img;
+            PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
+            assertTrue(img, waitUntil(new Condition() {
+                public boolean holds() {
+                    return shadowOf(nm).size() == 1 && MainActivity2.class.getName().equals(tap().getComponent().getClassName());
+                }
+            }));
+        }
         assertEquals(msg.custom, tap().getStringExtra("push_data"));
     }
 
