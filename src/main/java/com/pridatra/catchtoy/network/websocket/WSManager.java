@@ -12,6 +12,7 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.bean.ControlPack;
+import com.pridatra.catchtoy.bean.UserInfo;
 import com.pridatra.catchtoy.bean.WsPack;
 import com.pridatra.catchtoy.helper.AppPrefs;
 import com.pridatra.catchtoy.user.UserSessionManager;
@@ -108,44 +109,52 @@ public class WSManager {
     }
 
     public void addListener(EventListener listener) {
-        listeners.add(new WeakReference<>(listener));
+        synchronized (listeners) {
+            listeners.add(new WeakReference<>(listener));
+        }
     }
 
     public void removeListener(EventListener listener) {
-        Iterator<WeakReference<EventListener>> it = listeners.iterator();
-        while (it.hasNext()) {
-            WeakReference<EventListener> ref = it.next();
-            if (ref == null) {
-                break;
-            } else if (ref.get() == null) {
-                it.remove();
-            }
-            if (ref.get() == listener) {
-                it.remove();
-                break;
+        synchronized (listeners) {
+            Iterator<WeakReference<EventListener>> it = listeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<EventListener> ref = it.next();
+                if (ref == null) {
+                    break;
+                } else if (ref.get() == null) {
+                    it.remove();
+                }
+                if (ref.get() == listener) {
+                    it.remove();
+                    break;
+                }
             }
         }
     }
 
     public static void dispatchEvent(final int event, final String message) {
         Logger.debug("WSManager", message);
-        Iterator<WeakReference<EventListener>> it = listeners.iterator();
-        while (it.hasNext()) {
-            WeakReference<EventListener> ref = it.next();
-            if (ref == null) {
-                break;
-            }
-            final EventListener listener = ref.get();
-            if (listener == null) {
-                it.remove();
-            } else {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null)
-                            listener.onEvent(event, message);
-                    }
-                });
+        // Messages arrive on the socket thread while screens add and remove themselves on the
+        // main thread, so the list is only touched under its lock.
+        synchronized (listeners) {
+            Iterator<WeakReference<EventListener>> it = listeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<EventListener> ref = it.next();
+                if (ref == null) {
+                    break;
+                }
+                final EventListener listener = ref.get();
+                if (listener == null) {
+                    it.remove();
+                } else {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null)
+                                listener.onEvent(event, message);
+                        }
+                    });
+                }
             }
         }
     }
@@ -169,7 +178,9 @@ public class WSManager {
             reconnect();
             HashMap<String, String> map = new HashMap<>();
             map.put("network", NetworkUtil.getNetworkType());
-            map.put("uid", UserSessionManager.getInstance().getUserInfo().id);
+            // With no user session loaded the event goes without a uid.
+            UserInfo user = UserSessionManager.getInstance().getUserInfo();
+            map.put("uid", user == null ? "" : user.id);
             MobclickAgent.onEvent(AppContext.getInstance(), "websocketError", map);
         }
     }
@@ -184,7 +195,9 @@ public class WSManager {
             Logger.debug(logTag, "SentError---->" + string);
             HashMap<String, String> map = new HashMap<>();
             map.put("network", NetworkUtil.getNetworkType());
-            map.put("uid", UserSessionManager.getInstance().getUserInfo().id);
+            // With no user session loaded the event goes without a uid.
+            UserInfo user = UserSessionManager.getInstance().getUserInfo();
+            map.put("uid", user == null ? "" : user.id);
             MobclickAgent.onEvent(AppContext.getInstance(), "websocketError", map);
         }
     }
@@ -279,7 +292,8 @@ public class WSManager {
      */
     private void reportEvent(String event, String reconnectTimes, String msg) {
         HashMap<String, String> map1 = new HashMap();
-        map1.put("uid", UserSessionManager.getInstance().getUserInfo().id);
+        UserInfo user = UserSessionManager.getInstance().getUserInfo();
+        map1.put("uid", user == null ? "" : user.id);
         map1.put("country", NetworkUtil.getCountry());
         map1.put("network", NetworkUtil.getNetworkType());
         map1.put("ws", url);

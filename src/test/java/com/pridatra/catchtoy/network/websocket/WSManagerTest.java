@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -47,6 +48,43 @@ public class WSManagerTest {
     public void connectLogsInDeliversMachineWaitAndReconnectsAfterADrop() throws Exception {
         server = new GameServer();
         AppSettings.BASE_URL = server.baseUrl();
+        // Before sign-in: messages dispatched on a socket thread while the main thread adds and
+        // removes a listener; then a send while disconnected connects, and the connect is reported.
+        Thread hosts = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.getAllHosts(null);
+            }
+        });
+        hosts.start();
+        hosts.join(10000);
+        WSManager.getInstance().addListener(listener);
+        final Throwable[] failure = new Throwable[1];
+        Thread socketThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < 20000; i++) {
+                        WSManager.dispatchEvent(WSManager.EVENT_MESSAGE, "{}");
+                    }
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        socketThread.start();
+        while (socketThread.isAlive()) {
+            WSManager.getInstance().removeListener(listener);
+            WSManager.getInstance().addListener(listener);
+        }
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        WSManager.getInstance().send("{}");
+        for (int i = 0; i < 100 && !events.contains("2 "); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(events.contains("2 "));
+
         Thread session = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +99,6 @@ public class WSManagerTest {
         });
         session.start();
         session.join(10000);
-        WSManager.getInstance().addListener(listener);
 
         WSManager.getInstance().connect();
         awaitLogins(1);
