@@ -164,9 +164,11 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     RoomListInfo roomListInfo = new Gson().fromJson(data, RoomListInfo.class);
-                    // A parse failure is only logged. roomList then stays empty and the empty view
-                    // is shown.
-                    roomList.addAll(roomListInfo.getRoomList());
+                    // Each answer replaces the list, so two loads in flight (a quick pause and
+                    // resume) do not show the rooms twice. A parse failure is only logged; roomList
+                    // then stays as it was, empty unless another load's answer came first, and an
+                    // empty list shows the empty view.
+                    roomList = roomListInfo.getRoomList();
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }

@@ -8,6 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.JobTest;
@@ -49,11 +51,18 @@ public class MachinesActivityTest extends JobTest {
     @Test
     public void roomsOfTheToyFillTheGridAndATapEntersTheRoom() throws Exception {
         final MachinesActivity a = open("1");
+        // Two quick pauses and resumes: the second load starts while the first is on its way.
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        }
         assertTrue(waitUntil(new Condition() {
             public boolean holds() {
                 return rooms(a) == 2;
             }
         }));
+        settle(500);
+        assertEquals(2, rooms(a));
         assertEquals("Bear", text(a, R.id.toy_name));
         assertEquals(View.GONE, a.findViewById(R.id.data_empty).getVisibility());
         RecyclerView list = a.findViewById(R.id.machines_list);
