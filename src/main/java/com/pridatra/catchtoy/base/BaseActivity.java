@@ -182,9 +182,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reuses one fragment instance, and the isAdded check stops it being added twice.
-     * commitAllowingStateLoss avoids an exception after onSaveInstanceState, but the transaction
-     * may then be lost.
+     * Reuses one fragment instance, and the isAdded check stops it being added twice. The add runs
+     * at once, so the check holds for a second call in the same turn of the main thread too.
+     * Allowing state loss avoids an exception after onSaveInstanceState, but the dialog may then
+     * be lost.
      */
     public void showWaitingDialog() {
         if (waitingFragment == null) {
@@ -193,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
             waitingFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         }
         if (!waitingFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(waitingFragment, "waiting").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(waitingFragment, "waiting").commitNowAllowingStateLoss();
         }
     }
 

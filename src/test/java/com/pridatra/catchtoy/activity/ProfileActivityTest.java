@@ -214,5 +214,11 @@ public class ProfileActivityTest extends JobTest {
         }));
         assertTrue(waitingGone(a));
         assertEquals("Player1", text(a, R.id.nick_name));
+        // Two waits asked for in one turn of the main thread show one dialog.
+        a.showWaitingDialog();
+        a.showWaitingDialog();
+        settle(100);
+        a.hideWaitingDialog();
+        assertTrue(waitingGone(a));
     }
 }
