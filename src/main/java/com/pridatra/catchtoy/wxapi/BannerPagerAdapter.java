@@ -42,8 +42,9 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         // The view is inflated without a parent and added to the container by hand. The returned
         // view itself is the page key, hence the identity check in isViewFromObject.
         View view = LayoutInflater.from(this.activity).inflate(R.layout.item_show_banner, null);
-        // The tag holds the page position for click handling.
-        view.setTag(Integer.valueOf(position));
+        // The tag holds the page position for click handling. The layout's root is the image view
+        // itself, whose plain tag Glide keeps for its request, so the position goes under a key.
+        view.setTag(R.id.banner_image_view, Integer.valueOf(position));
         ImageView imageView = (ImageView) view.findViewById(R.id.banner_image_view);
         Glide.with(this.activity).load(this.banners.get(position)).into(imageView);
         view.setOnClickListener(this);
@@ -61,12 +62,13 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     /**
-     * A null or empty list resets banners without notifying the pager. A non-empty list is
-     * appended, so setting 3 and then 2 banners gives 5 pages.
+     * A null or empty list empties the pager. A non-empty list is appended, so setting 3 and then
+     * 2 banners gives 5 pages.
      */
     public void setBanners(List<String> banners) {
         if (banners == null || banners.size() == 0) {
             this.banners = new ArrayList<>();
+            notifyDataSetChanged();
             return;
         }
         this.banners.addAll(banners);

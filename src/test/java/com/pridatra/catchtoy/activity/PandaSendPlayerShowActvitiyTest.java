@@ -2,6 +2,7 @@ package com.pridatra.catchtoy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.pridatra.catchtoy.JobTest;
 import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.widget.playershow.SelectPhotoAdapter;
+import com.pridatra.catchtoy.wxapi.BannerPagerAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -164,5 +167,20 @@ public class PandaSendPlayerShowActvitiyTest extends JobTest {
             }
         }));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void exampleBannerShowsTheConfigPhotosAndCanBeEmptied() throws Exception {
+        login();
+        offMain(new Runnable() {
+            public void run() {
+                ApiClient.getStartupConfig(null);
+            }
+        });
+        ViewPager banner = (ViewPager) open().findViewById(R.id.banner);
+        assertEquals(1, banner.getAdapter().getCount());
+        ((BannerPagerAdapter) banner.getAdapter()).setBanners(null);
+        banner.measure(0, 0);
+        assertEquals(0, banner.getAdapter().getCount());
     }
 }
