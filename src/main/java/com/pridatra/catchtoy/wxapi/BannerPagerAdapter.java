@@ -62,8 +62,8 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     /**
-     * A null or empty list empties the pager. A non-empty list is appended, so setting 3 and then
-     * 2 banners gives 5 pages.
+     * A null or empty list empties the pager. A non-empty list replaces the pages, so setting 3 and
+     * then 2 banners gives 2 pages.
      */
     public void setBanners(List<String> banners) {
         if (banners == null || banners.size() == 0) {
@@ -71,7 +71,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
             notifyDataSetChanged();
             return;
         }
-        this.banners.addAll(banners);
+        this.banners = new ArrayList<>(banners);
         notifyDataSetChanged();
     }
 
