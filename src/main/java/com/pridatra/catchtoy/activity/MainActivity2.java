@@ -405,7 +405,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         return;
                     }
                     UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
-                    if (!updateDialogFragment.isAdded()) {
+                    // An update dialog already shown (from an earlier resume) is kept.
+                    if (getSupportFragmentManager().findFragmentByTag("update") == null) {
                         getSupportFragmentManager().beginTransaction()
                                 .add(updateDialogFragment, "update")
                                 .commitAllowingStateLoss();

@@ -237,7 +237,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     TXLivePlayer livePlayer;
     PlayerShowDialogFragment playerShowDialog;
     boolean hasPlayerShow;
-    private static CatchResultDialogFragment resultDialog;
+    private CatchResultDialogFragment resultDialog;
     private Object lock;
     /**
      * Progress through the two-step right-then-up sequence on a type "2" machine. It is 1 after
@@ -353,7 +353,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         try {
             if (!AppPrefs.getInstance().isGameMusicOn()) return;//取得游戏音乐开关
             if (backgroundMusic != null) {
-                backgroundMusic.reset();
+                backgroundMusic.release();
                 backgroundMusic = null;
             }
             int[] raw = new int[]{R.raw.bg, R.raw.bg1, R.raw.bg2};
@@ -1716,13 +1716,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * A new dialog is created for each machine.wait that reaches this point.
+     * A new dialog is created for each machine.wait that reaches this point, and added unless a
+     * queue dialog is already shown.
      */
     private void showQueueDialog(WsDataRoom message) {
         QueueDialogFragment fragment = QueueDialogFragment.newInstance(message);
         fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
         fragment.setRoomListener(this);
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(fragment, "queue").commitAllowingStateLoss();
         }
     }

@@ -219,8 +219,8 @@ public class BaseActivity extends AppCompatActivity {
         JsonElement data = result.get("data");
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(new Gson().fromJson(data.toString(), WsDataRoom.class));
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        // A new instance is never already added, so each call adds another dialog tagged "queue".
-        if (!queueDialogFragment.isAdded()) {
+        // A queue dialog already shown is kept, so several messages do not stack dialogs.
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }
