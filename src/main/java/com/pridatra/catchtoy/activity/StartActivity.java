@@ -109,6 +109,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             // 6000 ms, ticks show 5 down to 1, and navigation fires at 5000 ms.
             time = (themeInfo.getA_ad().getSeconds() + 1) * 1000;
         }
+        // A later resume starts the countdown again, so the earlier timer is stopped first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
