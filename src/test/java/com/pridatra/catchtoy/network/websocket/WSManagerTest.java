@@ -100,7 +100,8 @@ public class WSManagerTest {
         session.start();
         session.join(10000);
 
-        WSManager.getInstance().connect();
+        // Signed in now, on the socket already open (one socket, as the reconnect below expects).
+        WSManager.getInstance().sendLogin();
         awaitLogins(1);
         assertEquals("app.login", server.received.get(0));
 
