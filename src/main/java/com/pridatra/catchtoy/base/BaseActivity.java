@@ -182,9 +182,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reuses one fragment instance, and the isAdded check stops it being added twice.
-     * commitAllowingStateLoss avoids an exception after onSaveInstanceState, but the transaction
-     * may then be lost.
+     * Reuses one fragment instance, and the isAdded check stops it being added twice. The add runs
+     * at once, so the check holds for a second call in the same turn of the main thread too.
+     * Allowing state loss avoids an exception after onSaveInstanceState, but the dialog may then
+     * be lost.
      */
     public void showWaitingDialog() {
         if (waitingFragment == null) {
@@ -193,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
             waitingFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         }
         if (!waitingFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(waitingFragment, "waiting").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(waitingFragment, "waiting").commitNowAllowingStateLoss();
         }
     }
 
@@ -218,8 +219,8 @@ public class BaseActivity extends AppCompatActivity {
         JsonElement data = result.get("data");
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(new Gson().fromJson(data.toString(), WsDataRoom.class));
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        // A new instance is never already added, so each call adds another dialog tagged "queue".
-        if (!queueDialogFragment.isAdded()) {
+        // A queue dialog already shown is kept, so several messages do not stack dialogs.
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }
