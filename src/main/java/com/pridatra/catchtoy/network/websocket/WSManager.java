@@ -178,9 +178,7 @@ public class WSManager {
             reconnect();
             HashMap<String, String> map = new HashMap<>();
             map.put("network", NetworkUtil.getNetworkType());
-            // With no user session loaded the event goes without a uid.
-            UserInfo user = UserSessionManager.getInstance().getUserInfo();
-            map.put("uid", user == null ? "" : user.id);
+            map.put("uid", currentUid());
             MobclickAgent.onEvent(AppContext.getInstance(), "websocketError", map);
         }
     }
@@ -195,9 +193,7 @@ public class WSManager {
             Logger.debug(logTag, "SentError---->" + string);
             HashMap<String, String> map = new HashMap<>();
             map.put("network", NetworkUtil.getNetworkType());
-            // With no user session loaded the event goes without a uid.
-            UserInfo user = UserSessionManager.getInstance().getUserInfo();
-            map.put("uid", user == null ? "" : user.id);
+            map.put("uid", currentUid());
             MobclickAgent.onEvent(AppContext.getInstance(), "websocketError", map);
         }
     }
@@ -288,12 +284,19 @@ public class WSManager {
     }
 
     /**
+     * The signed-in user's id for the socket reports; empty with no user session loaded.
+     */
+    private static String currentUid() {
+        UserInfo user = UserSessionManager.getInstance().getUserInfo();
+        return user == null ? "" : user.id;
+    }
+
+    /**
      * 连接统计上报
      */
     private void reportEvent(String event, String reconnectTimes, String msg) {
         HashMap<String, String> map1 = new HashMap();
-        UserInfo user = UserSessionManager.getInstance().getUserInfo();
-        map1.put("uid", user == null ? "" : user.id);
+        map1.put("uid", currentUid());
         map1.put("country", NetworkUtil.getCountry());
         map1.put("network", NetworkUtil.getNetworkType());
         map1.put("ws", url);
