@@ -331,7 +331,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 break;
 
             case MSG_COPY_TEXT:
-                showToast(message);
+                copyToClipboard(message);
                 break;
 
             default:

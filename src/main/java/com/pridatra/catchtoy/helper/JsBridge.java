@@ -1,9 +1,7 @@
 package com.pridatra.catchtoy.helper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.ClipboardManager;
 import android.webkit.JavascriptInterface;
 
 import com.pridatra.catchtoy.AppContext;
@@ -74,10 +72,9 @@ public class JsBridge {
         send(10015, shareInfo);
     }
 
-    /** Copies the text to the clipboard; the web screen then shows it in a toast. */
+    /** Copies the text to the clipboard. */
     @JavascriptInterface
     public void copyText(String text) {
-        ((ClipboardManager) AppContext.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
         send(10016, text);
     }
 

@@ -218,7 +218,7 @@ public class WebActivityTest extends JobTest {
         assertEquals(web.getString(R.string.share_success), lastToast());
         tap(web, "copyText");
         assertEquals("claw_service", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("claw_service", lastToast());
+        assertEquals("已复制到剪切板", lastToast());
     }
 
     private WebActivity openRecharge() throws Exception {

@@ -365,14 +365,16 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void likeItem(final int position, final PlayerShowViewHolder holder) {
         final PlayerShowEntity entity = playerShowList.get(position);
+        entity.setLike(true);
         ApiClient.praisePlayerShow(entity.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int total, String orderBy, String data) {
 
 
                 // The count is incremented locally instead of reloaded. For example, praiseNum 7
-                // shows 8 and stores 8, and setLike(true) makes later taps do nothing. The liked
-                // post is kept, and the holder written only while it still shows that post.
+                // shows 8 and stores 8; the like, set when the request went out, makes later taps
+                // do nothing. The liked post is kept, and the holder written only while it still
+                // shows that post.
                 int likeCount = entity.getPraiseNum();
                 if (holder.getAdapterPosition() == position) {
                     holder.likeIcon.setImageResource(R.mipmap.playershow_zaned);
@@ -385,6 +387,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onFailure(int errNo, String errMsg) {
+                entity.setLike(false);
                 Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
