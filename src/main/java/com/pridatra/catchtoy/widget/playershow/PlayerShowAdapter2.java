@@ -381,7 +381,6 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.likeCountText.setText((likeCount + 1) + "");
                 }
                 entity.setPraiseNum(likeCount + 1);
-                entity.setLike(true);
 
             }
 
