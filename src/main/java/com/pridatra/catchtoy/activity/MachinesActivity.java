@@ -261,7 +261,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             // message from the server
-            case 0: {
+            case WSManager.EVENT_MESSAGE: {
                 JsonParser parser = new JsonParser();
                 JsonObject object = parser.parse(data).getAsJsonObject();
                 String cmd = object.get("cmd").getAsString();
@@ -273,7 +273,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             // socket error
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

@@ -160,10 +160,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 .inflate(R.layout.layout_notification_left_in_app, null);
         rightNotification = (LinearLayout) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.layout_notification_right_in_app, null);
-        // -2 is WRAP_CONTENT. Each view gets its own params because they differ in gravity. Both
-        // sit 169dp below the top of the content frame, one on the left edge and one on the right.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-2, -2);
+        // Each view gets its own params because they differ in gravity. Both sit 169dp below the
+        // top of the content frame, one on the left edge and one on the right.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
         lp1.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
         lp.gravity = Gravity.LEFT;
@@ -189,7 +189,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     private void startTitleAnimation(final TextView textView) {
         final ValueAnimator colorAnim;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // ValueAnimator.ofArgb only exists from API 21. It blends the two colours channel by
             // channel and repeats every 1000 ms without end.
             colorAnim = ValueAnimator.ofArgb(-14359219, -13917185);
@@ -273,12 +273,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     public void showCategories(List<HomeRoomCategoryEntity> controllerList) {
         mDataEmptyLayout.setVisibility(View.GONE);
         mNetworkException.setVisibility(View.GONE);
-        // Fewer than 5 categories use tab mode 1, and 5 or more use mode 0. For example, 4
-        // categories give mode 1.
+        // Fewer than 5 categories use fixed tabs, and 5 or more scrollable ones. For example, 4
+        // categories give fixed tabs.
         if (controllerList.size() < 5) {
-            mTabLayoutHome.setTabMode(1);
+            mTabLayoutHome.setTabMode(XTabLayout.MODE_FIXED);
         } else {
-            mTabLayoutHome.setTabMode(0);
+            mTabLayoutHome.setTabMode(XTabLayout.MODE_SCROLLABLE);
         }
         // Each call builds a new adapter that replaces the previous one on the pager.
         pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), controllerList);
@@ -465,7 +465,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         } else {
             // The second press broadcasts the action, finishes, closes the socket and then ends
             // the whole process.
-            CommonUtils.sendAction("com.pridatra.catchtoy.COME_NI_NOTIFICATION");
+            CommonUtils.sendAction(StartupHelper.ACTION_COME_IN_NOTIFICATION);
             finish();
             WSManager.getInstance().close();
             System.exit(0);
@@ -560,9 +560,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     Intent intent = new Intent(AppContext.getInstance(), PlayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle args = new Bundle();
-                    // Tells PlayActivity where it was opened from, using the value 2.
-                    args.putInt("from", 2);
-                    args.putParcelable("room_info", roomInfo);
+                    // Tells PlayActivity where it was opened from.
+                    args.putInt(PlayActivity.EXTRA_FROM, PlayActivity.FROM_ENTER);
+                    args.putParcelable(PlayActivity.EXTRA_ROOM_INFO, roomInfo);
                     intent.putExtras(args);
                     AppContext.getInstance().startActivity(intent);
                 } else {
@@ -600,10 +600,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         Logger.info(TAG, "type:" + type + "data:" + data);
 
         switch (type) {
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 String cmd = new JsonParser().parse(data)
                         .getAsJsonObject()
                         .get("cmd")

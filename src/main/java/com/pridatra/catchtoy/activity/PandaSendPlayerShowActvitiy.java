@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -292,7 +293,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         if (this.waitingDialog == null) {
             this.waitingDialog = new WaitingDialogFragment();
             this.waitingDialog.setCancelable(false);
-            this.waitingDialog.setStyle(1, 0);
+            this.waitingDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         }
 
         this.waitingDialog.show(getSupportFragmentManager(), "waiting");

@@ -1,10 +1,12 @@
 package com.pridatra.catchtoy.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -85,8 +87,8 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
      */
     ArrayList<PhotoVideoViewInfo> selectedPhotos;
 
-    String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
@@ -404,7 +406,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
                 // Opens this app's own details page in system settings, in a new task kept out of
                 // history and recents.
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

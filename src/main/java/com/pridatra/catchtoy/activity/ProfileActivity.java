@@ -389,7 +389,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         switch (type) {
             // Type 0 carries a JSON object with a string "cmd"; only "machine.wait" is acted on,
             // and -1 or any other type just ends here.
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // 收到消息数据
                 JsonElement element = new JsonParser().parse(data);
                 String cmd = element.getAsJsonObject().get("cmd").getAsString();
@@ -399,7 +399,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 // 有异常
                 Logger.debug(TAG, "WebSocket exception");
                 break;

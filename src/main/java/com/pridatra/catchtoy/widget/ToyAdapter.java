@@ -251,8 +251,8 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     Intent intent = new Intent(AppContext.getInstance(), PlayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("from", 1);
-                    bundle.putParcelable("room_info", room);
+                    bundle.putInt(PlayActivity.EXTRA_FROM, PlayActivity.FROM_LIST);
+                    bundle.putParcelable(PlayActivity.EXTRA_ROOM_INFO, room);
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
                 } else {
