@@ -162,14 +162,14 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 .inflate(R.layout.layout_notification_right_in_app, null);
         // Each view gets its own params because they differ in gravity. Both sit 169dp below the
         // top of the content frame, one on the left edge and one on the right.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
-        lp1.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
-        lp.gravity = Gravity.LEFT;
-        lp1.gravity = Gravity.RIGHT;
-        mContent.addView(leftNotification, lp);
-        mContent.addView(rightNotification, lp1);
+        FrameLayout.LayoutParams leftLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams rightLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        leftLayoutParams.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
+        rightLayoutParams.setMargins(0, CommonUtils.dpToPx(getApplicationContext(), 169.0F), 0, 0);
+        leftLayoutParams.gravity = Gravity.LEFT;
+        rightLayoutParams.gravity = Gravity.RIGHT;
+        mContent.addView(leftNotification, leftLayoutParams);
+        mContent.addView(rightNotification, rightLayoutParams);
     }
 
     @Override
@@ -270,22 +270,22 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     /**
      * Hides both error views first, so a successful load after a retry clears them.
      */
-    public void showCategories(List<HomeRoomCategoryEntity> controllerList) {
+    public void showCategories(List<HomeRoomCategoryEntity> categories) {
         mDataEmptyLayout.setVisibility(View.GONE);
         mNetworkException.setVisibility(View.GONE);
         // Fewer than 5 categories use fixed tabs, and 5 or more scrollable ones. For example, 4
         // categories give fixed tabs.
-        if (controllerList.size() < 5) {
+        if (categories.size() < 5) {
             mTabLayoutHome.setTabMode(XTabLayout.MODE_FIXED);
         } else {
             mTabLayoutHome.setTabMode(XTabLayout.MODE_SCROLLABLE);
         }
         // Each call builds a new adapter that replaces the previous one on the pager.
-        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), controllerList);
+        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), categories);
         mViewPagerHome.setAdapter(pagerAdapter);
         mTabLayoutHome.setupWithViewPager(mViewPagerHome);
         // A single category hides the tab strip entirely.
-        if (controllerList.size() == 1) {
+        if (categories.size() == 1) {
             mTabLayoutHome.setVisibility(View.GONE);
         } else {
             mTabLayoutHome.setVisibility(View.VISIBLE);

@@ -287,10 +287,10 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
      * 裁剪
      */
     private void startCrop(String filePath) {
-        MediaInfo mInfo = new MediaInfo();
-        mInfo.filePath = filePath;
+        MediaInfo mediaInfo = new MediaInfo();
+        mediaInfo.filePath = filePath;
         AliyunVideoCropActivity.startCropForResult(this, new AlivcSvideoEditParam.Build()
-                .setMediaInfo(mInfo)
+                .setMediaInfo(mediaInfo)
                 .setFrameRate(25)
                 .setGop(5)
                 .setCropMode(VideoDisplayMode.FILL)
@@ -455,7 +455,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
      */
     private List<String> uploadedNames=new ArrayList<>();
 
-    public void uploadPhotos(final List<ShowPhotoVideoInfo> showPhotoVideoInfo, final String
+    public void uploadPhotos(final List<ShowPhotoVideoInfo> showPhotoVideoInfos, final String
             content) {
         showLoading();
         // Compression and the publish call run on a thread of its own, where ApiClient answers
@@ -464,18 +464,18 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
             @Override
             public void run() {
                 List<UploadFileJsonInfo> fileInfos = new ArrayList<>();
-                for (ShowPhotoVideoInfo infos : showPhotoVideoInfo) {
+                for (ShowPhotoVideoInfo info : showPhotoVideoInfos) {
                     // Type 1 is a video, uploaded from its own path. Type 0 is an image, uploaded
                     // from the file that ImageCompressor returns. Any other type is left out. An
                     // image that cannot be compressed stops the post and shows the error.
-                    if (infos.getType() == 1) {
-                        fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_VIDEO, VideoUtil.getFileName(infos.getPath()), infos.getPath()));
-                    } else if (infos.getType() == 0) {
+                    if (info.getType() == 1) {
+                        fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_VIDEO, VideoUtil.getFileName(info.getPath()), info.getPath()));
+                    } else if (info.getType() == 0) {
                         //压缩图片
-                        File f1 = null;
+                        File compressed = null;
                         try {
-                            f1 = new ImageCompressor(PandaSendPlayerShowActvitiyOld.this).compress(new File(infos.getPath()));
-                            fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_IMAGE, VideoUtil.getFileName(infos.getPath()), f1.getPath()));
+                            compressed = new ImageCompressor(PandaSendPlayerShowActvitiyOld.this).compress(new File(info.getPath()));
+                            fileInfos.add(new UploadFileJsonInfo(UploadFileJsonInfo.TYPE_IMAGE, VideoUtil.getFileName(info.getPath()), compressed.getPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
                             hideLoading();

@@ -29,9 +29,9 @@ public class ImageItemFragment extends Fragment {
     /**
      * Only the image URL is passed on; the video flag and video URL are not used here.
      */
-    public static ImageItemFragment newInstance(PhotoVideoViewInfo photoVideoViewInfos) {
+    public static ImageItemFragment newInstance(PhotoVideoViewInfo photoVideoViewInfo) {
         Bundle args = new Bundle();
-        args.putString(EXTRA_IMAGE_URL, photoVideoViewInfos.getImageUrl());
+        args.putString(EXTRA_IMAGE_URL, photoVideoViewInfo.getImageUrl());
         ImageItemFragment instance = new ImageItemFragment();
         instance.setArguments(args);
         return instance;

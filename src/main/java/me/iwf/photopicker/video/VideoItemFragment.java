@@ -53,10 +53,10 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
      */
     private boolean playRequested;
 
-    public static VideoItemFragment newInstance(PhotoVideoViewInfo photoVideoViewInfos) {
+    public static VideoItemFragment newInstance(PhotoVideoViewInfo photoVideoViewInfo) {
         Bundle args = new Bundle();
-        args.putString(EXTRA_VIDEO_IMAGE, photoVideoViewInfos.getImageUrl());
-        args.putString(EXTRA_VIDEO_URL, photoVideoViewInfos.getVideoUrl());
+        args.putString(EXTRA_VIDEO_IMAGE, photoVideoViewInfo.getImageUrl());
+        args.putString(EXTRA_VIDEO_URL, photoVideoViewInfo.getVideoUrl());
 
         VideoItemFragment instance = new VideoItemFragment();
         instance.setArguments(args);
@@ -118,17 +118,17 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    int mVideoWidth = mediaPlayer.getVideoWidth();
-                    int mVideoHeight = mediaPlayer.getVideoHeight();
+                    int videoWidth = mediaPlayer.getVideoWidth();
+                    int videoHeight = mediaPlayer.getVideoHeight();
                     // the size may still be unknown here; only resize once a width is reported
-                    if (mVideoWidth > 0) {
+                    if (videoWidth > 0) {
                         DisplayMetrics metrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-                        int mDeviceWidth = metrics.widthPixels;
+                        int deviceWidth = metrics.widthPixels;
                         // 根据视频尺寸，计算缩放后的高度尺寸
-                        int heightPixels = mDeviceWidth * mVideoHeight / mVideoWidth;
-                        RelativeLayout.LayoutParams requestedSize = new RelativeLayout.LayoutParams(mDeviceWidth, heightPixels);
+                        int heightPixels = deviceWidth * videoHeight / videoWidth;
+                        RelativeLayout.LayoutParams requestedSize = new RelativeLayout.LayoutParams(deviceWidth, heightPixels);
                         requestedSize.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         surfaceView.setLayoutParams(requestedSize);
                     }

@@ -342,7 +342,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 entity.getId(),
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(int code, String msg, String sign) {
+                    public void onSuccess(int code, String msg, String data) {
                         // The count is read when the response arrives and raised by one locally,
                         // without reloading from the server. The liked post is kept, and the
                         // holder written only while it still shows that post.

@@ -258,9 +258,9 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             PlayerShowImageAdapter imageAdapter = new PlayerShowImageAdapter(activity, new PlayerShowImageAdapter.OnImageItemClickListener() {
                 @Override
-                public void onImageClick(int pos, ArrayList<PhotoVideoViewInfo> mPhotoVideoInfoList) {
+                public void onImageClick(int pos, ArrayList<PhotoVideoViewInfo> photoVideoViewInfos) {
                     PhotoPreview.builder().setPhotos(
-                            mPhotoVideoInfoList)
+                            photoVideoViewInfos)
                             .setCurrentItem(pos)
                             .setShowDeleteButton(false).start(activity);
                 }
@@ -368,7 +368,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         entity.setLike(true);
         ApiClient.praisePlayerShow(entity.getId(), new ResponseCallback() {
             @Override
-            public void onSuccess(int total, String orderBy, String data) {
+            public void onSuccess(int code, String message, String data) {
 
 
                 // The count is incremented locally instead of reloaded. For example, praiseNum 7
