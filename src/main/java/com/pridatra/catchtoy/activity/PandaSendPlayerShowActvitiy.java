@@ -289,7 +289,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
      * The dialog is built once and reused. It is not cancelable, so it stays up until a response
      * or failure dismisses it.
      */
-    public void showWaitingDialog3() {
+    public void showPostingDialog() {
         if (this.waitingDialog == null) {
             this.waitingDialog = new WaitingDialogFragment();
             this.waitingDialog.setCancelable(false);
@@ -300,7 +300,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     }
 
     /**
-     * Assumes showWaitingDialog3 ran first; waitingDialog is null until then.
+     * Assumes showPostingDialog ran first; waitingDialog is null until then.
      */
     public void dismissWaitingDialog() {
         this.waitingDialog.dismiss();
@@ -312,7 +312,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
      * rest, even if none are left.
      */
     public void compressAndSend(final List<ShowPhotoVideoInfo> paths, final String content) {
-        showWaitingDialog3();
+        showPostingDialog();
         new Thread(new Runnable() {
             @Override
             public void run() {

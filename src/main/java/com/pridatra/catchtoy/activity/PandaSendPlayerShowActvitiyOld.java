@@ -453,7 +453,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
     /**
      * Server IDs of the files that finished uploading in the current run.
      */
-    private List<String> uploadedNames=new ArrayList<>();
+    private List<String> uploadedIds=new ArrayList<>();
 
     public void uploadPhotos(final List<ShowPhotoVideoInfo> showPhotoVideoInfos, final String
             content) {
@@ -511,7 +511,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
      */
     public void uploadFilesToVod(final List<UploadFileJsonInfo> uploadInfos, final List<MediaUploadInfo> mediaInfos) {
         // Cleared on each run so IDs from an earlier attempt are neither counted nor submitted.
-        uploadedNames.clear();
+        uploadedIds.clear();
         VODUploadClient uploader = new VODUploadClientImpl(this.getApplicationContext());
         VODUploadCallback callback = new VODUploadCallback() {
 
@@ -519,10 +519,10 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
             public void onUploadSucceed(UploadFileInfo info) {
                 Logger.info("VOD", "onsucceed ------------------" + info.getVodInfo());
                 // Collects the ID that onUploadStarted put in the description.
-                uploadedNames.add(info.getVodInfo().getDesc());
+                uploadedIds.add(info.getVodInfo().getDesc());
                 // Submission waits until the success count equals the number of queued files. For
                 // example, with 3 files it fires on the third success.
-                if (uploadedNames.size() == uploadInfos.size()) {
+                if (uploadedIds.size() == uploadInfos.size()) {
                     submitPlayerShow();
                 }
             }
@@ -597,7 +597,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
         // Builds a JSON object by hand that maps each uploaded ID to 10. For example, IDs a1 and
         // b2 give {"a1":10,"b2":10}, and no IDs give {}.
         String uploadNames = "";
-        for (String s : uploadedNames) {
+        for (String s : uploadedIds) {
             if (uploadNames.isEmpty()) {
                 uploadNames += "\"" + s + "\":10";
             } else {

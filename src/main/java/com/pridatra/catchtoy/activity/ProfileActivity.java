@@ -243,7 +243,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 syncGameEffectSwitch();
                 break;
             case R.id.item_cache:
-                clearCache2();
+                clearCache();
                 break;
             // The toolbar navigation view has no case of its own, so it lands here and goes back.
             default:
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(this, 233);
     }
 
-    private void clearCache2() {
+    private void clearCache() {
         WebViewCacheInterceptorInst.getInstance().clearCache();
         showToastRes(R.string.clearchche_tip);
     }
