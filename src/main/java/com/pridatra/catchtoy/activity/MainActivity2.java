@@ -69,7 +69,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     private long lastBackPressTime;
     private int tabIndex = -1;
     private int pageIndex = -1;
-    private List categoryList;
+    private List<HomeRoomCategoryEntity> categoryList;
     /**
      * Push payload from the launch or a later intent. onResume acts on it once and then clears it,
      * so later resumes do not repeat the jump.
@@ -238,7 +238,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         // The list is reused and cleared, so a retry from the network-error view does not append a
         // second copy of the categories.
         if (categoryList == null) {
-            categoryList = new ArrayList();
+            categoryList = new ArrayList<>();
         } else {
             categoryList.clear();
         }
@@ -512,16 +512,16 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     private void openRoom(final String roomId) {
-        new AsyncTask() {
+        new AsyncTask<Void, Void, String>() {
             private String roomJson = null;
 
             @Override
-            protected Object doInBackground(Object[] params) {
-                return requestRoomInfo((Void[]) params);
+            protected String doInBackground(Void... params) {
+                return requestRoomInfo(params);
             }
 
-            @Override protected void onPostExecute(Object result) {
-                startPlayActivity((String) result);
+            @Override protected void onPostExecute(String result) {
+                startPlayActivity(result);
             }
 
             protected String requestRoomInfo(Void... params) {
@@ -569,7 +569,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     Logger.info(TAG, "get Room info error");
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**

@@ -187,7 +187,6 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         // Only the toolbar navigation is registered here, so every click means back.
-        v.getId();
         onBackPressed();
     }
 

@@ -202,7 +202,6 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         // Only the toolbar navigation is registered with this listener, so every click means back.
-        v.getId();
         onBackPressed();
     }
 

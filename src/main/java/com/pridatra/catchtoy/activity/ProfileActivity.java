@@ -100,10 +100,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (info != null) {
             ivBorder.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(this, info.getImg_list().getUser_head(), ivBorder);
-            Glide.with(this).load(info.getImg_list().getUser_center()).into(new SimpleTarget() {
+            Glide.with(this).load(info.getImg_list().getUser_center()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Object resource, Transition transition) {
-                    setHeadBackground((Drawable) resource, transition);
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    setHeadBackground(resource, transition);
                 }
 
                 public void setHeadBackground(Drawable drawable, Transition<? super Drawable> transition) {

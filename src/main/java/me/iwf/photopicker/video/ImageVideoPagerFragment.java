@@ -36,10 +36,7 @@ public class ImageVideoPagerFragment extends Fragment {
         Bundle args = new Bundle();
         // The array is sized to the list, so toArray fills it in place. An empty list gives an
         // empty array.
-        PhotoVideoViewInfo[] photoVideoViewInfos = new PhotoVideoViewInfo[paths.size()];
-        PhotoVideoViewInfo[] array = paths.toArray(photoVideoViewInfos);
-
-        args.putParcelableArray(EXTRA_PATHS, array);
+        args.putParcelableArray(EXTRA_PATHS, paths.toArray(new PhotoVideoViewInfo[paths.size()]));
         args.putInt(EXTRA_CURRENT_ITEM, currentItem);
         instance.setArguments(args);
 

@@ -84,7 +84,7 @@ public class PlayerShowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.commentCountText.setText(entity.getCommentNum() + "");
         vh.likeCountText.setText(entity.getPraiseNum() + "");
         //bind time
-        vh.timeText.setText(CommonUtils.formatTimestamp(Long.valueOf(entity.getCtime()).longValue()));
+        vh.timeText.setText(CommonUtils.formatTimestamp(Long.valueOf(entity.getCtime())));
         // Only top == 1 shows signIcon. Both branches set visibility because recycled views keep
         // the previous item's state.
         if (entity.getTop() == 1) {
