@@ -155,14 +155,14 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
             }
         });
 
-        etContent.setHint(UserSessionManager.getInstance().getDeviceId());
+        etContent.setHint(UserSessionManager.getInstance().getAppText());
 
         setupExampleBanner();
     }
 
     private void setupExampleBanner() {
         // The example layout shows whenever the list is non-null, even if it is empty.
-        if (UserSessionManager.getInstance().getStringList() != null) {
+        if (UserSessionManager.getInstance().getShowPhotos() != null) {
 
             exampleLayout.setVisibility(View.VISIBLE);
 
@@ -176,7 +176,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
             mBannerPager.startAutoScroll();
 
             // Banners are supplied after auto scroll has already started.
-            bannerAdapter.setBanners(UserSessionManager.getInstance().getStringList());
+            bannerAdapter.setBanners(UserSessionManager.getInstance().getShowPhotos());
         } else {
             exampleLayout.setVisibility(View.GONE);
         }

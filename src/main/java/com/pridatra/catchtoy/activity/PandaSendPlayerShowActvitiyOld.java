@@ -175,14 +175,14 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
                 tvContentLength.setText(String.format(getResources().getString(R.string.title_send_playershow_text_num), (140 - s.length())));
             }
         });
-        etContent.setHint(UserSessionManager.getInstance().getDeviceId());
+        etContent.setHint(UserSessionManager.getInstance().getAppText());
         initExampleBanner();
     }
 
     private void initExampleBanner() {
         // The banner only starts when an example list exists. Otherwise the whole example area is
         // hidden.
-        if (UserSessionManager.getInstance().getStringList() != null) {
+        if (UserSessionManager.getInstance().getShowPhotos() != null) {
             exampleLayout.setVisibility(View.VISIBLE);
             // 3 * 1000 = 3000 ms between pages.
             mBannerPager.setInterval(3 * 1000);
@@ -190,7 +190,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
             bannerAdapter = new BannerPagerAdapter(this);
             mBannerPager.setAdapter(bannerAdapter);
             mBannerPager.startAutoScroll();
-            bannerAdapter.setBanners(UserSessionManager.getInstance().getStringList());
+            bannerAdapter.setBanners(UserSessionManager.getInstance().getShowPhotos());
         } else {
             exampleLayout.setVisibility(View.GONE);
         }
@@ -367,7 +367,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
             }
             // Rechecked after every OK result. The example area shows only while no image is
             // selected and an example list exists.
-            if (selectedPhotos.size() == 0 && UserSessionManager.getInstance().getStringList() != null) {
+            if (selectedPhotos.size() == 0 && UserSessionManager.getInstance().getShowPhotos() != null) {
                 exampleLayout.setVisibility(View.VISIBLE);
             } else {
                 exampleLayout.setVisibility(View.GONE);

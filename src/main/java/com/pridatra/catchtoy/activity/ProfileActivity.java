@@ -228,7 +228,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.my_balance:
                 WebActivity.start(this, RECHARGE_WEB_TYPE, getString(R.string.recharge_title),
-                        UserSessionManager.getInstance().getBaseUrl());
+                        UserSessionManager.getInstance().getPayAddress());
                 break;
             case R.id.item_yinsi:
                 CommonUtils.openPrivacyPolicy(this);

@@ -311,10 +311,10 @@ public class ApiClient {
             case "app/config":
                 JsonObject config = data.getAsJsonObject();
                 prefs.setAppTheme(config.get("theme").toString());
-                session.setUserId(config.get("payAddress").getAsString());
-                session.setAuthKey(config.get("showPhoto").toString());
-                session.setDeviceKey(config.get("appText").getAsString());
-                session.setChannel(config.get("customMenus").toString());
+                session.setPayAddress(config.get("payAddress").getAsString());
+                session.setShowPhotos(config.get("showPhoto").toString());
+                session.setAppText(config.get("appText").getAsString());
+                session.setCustomMenus(config.get("customMenus").toString());
                 prefs.setChargeInfo(config.get("chargeInfo").toString());
                 break;
             case "app/hosts":
@@ -322,7 +322,7 @@ public class ApiClient {
                 prefs.setWsToken(data.getAsJsonObject().get("wsToken").getAsString());
                 break;
             case "home/categories":
-                session.setSessionToken(data.toString());
+                session.setHomeCategories(data.toString());
                 break;
             case "home/activities":
                 PreferenceHelper.getInstance().setCachedActivities(data.toString());

@@ -106,9 +106,9 @@ public class UserSessionManager {
     }
 
 
-    public void setSessionToken(String sessionToken) {
-        if (sessionToken != null) {
-            AppPrefs.getInstance().setHomeCategory(sessionToken);
+    public void setHomeCategories(String categories) {
+        if (categories != null) {
+            AppPrefs.getInstance().setHomeCategory(categories);
         }
     }
 
@@ -118,18 +118,18 @@ public class UserSessionManager {
     public List<HomeRoomCategoryEntity> getRoomCategories() {
         List<HomeRoomCategoryEntity> list = null;
         String homeCategory = AppPrefs.getInstance().getHomeCategory();
-        Type recommendListType = new TypeToken<List<HomeRoomCategoryEntity>>() {
+        Type listType = new TypeToken<List<HomeRoomCategoryEntity>>() {
         }.getType();
         if (!TextUtils.isEmpty(homeCategory)) {
             Gson gson = new Gson();
-            list = gson.fromJson(homeCategory, recommendListType);
+            list = gson.fromJson(homeCategory, listType);
         }
         return list;
     }
 
-    public void setUserId(String userId) {
-        if (userId != null) {
-            AppPrefs.getInstance().setPayAddress(userId);
+    public void setPayAddress(String payAddress) {
+        if (payAddress != null) {
+            AppPrefs.getInstance().setPayAddress(payAddress);
         }
     }
 
@@ -138,7 +138,7 @@ public class UserSessionManager {
     }
 
     // Falls back to the built-in address when none has been stored.
-    public String getBaseUrl() {
+    public String getPayAddress() {
         String payAddress = AppPrefs.getInstance().getPayAddress();
         if (TextUtils.isEmpty(payAddress)) {
             payAddress = ApiClient.DEFAULT_PAY_ADDRESS;
@@ -147,38 +147,38 @@ public class UserSessionManager {
     }
 
 
-    public void setAuthKey(String authKey) {
-        if (authKey != null) {
-            AppPrefs.getInstance().setShowPhoto(authKey);
+    public void setShowPhotos(String showPhotos) {
+        if (showPhotos != null) {
+            AppPrefs.getInstance().setShowPhoto(showPhotos);
         }
     }
 
-    public List<String> getStringList() {
+    public List<String> getShowPhotos() {
         List<String> list = null;
         String showPhoto = AppPrefs.getInstance().getShowPhoto();
         if (!TextUtils.isEmpty(showPhoto)) {
             Gson gson = new Gson();
-            Type recommendListType = new TypeToken<List<String>>() {
+            Type listType = new TypeToken<List<String>>() {
             }.getType();
-            list = gson.fromJson(showPhoto, recommendListType);
+            list = gson.fromJson(showPhoto, listType);
 
         }
         return list;
     }
 
-    public void setDeviceKey(String deviceKey) {
-        if (deviceKey != null) {
-            AppPrefs.getInstance().setAppText(deviceKey);
+    public void setAppText(String appText) {
+        if (appText != null) {
+            AppPrefs.getInstance().setAppText(appText);
         }
     }
 
-    public String getDeviceId() {
+    public String getAppText() {
         return AppPrefs.getInstance().getAppText();
     }
 
-    public void setChannel(String channel) {
-        if (channel != null) {
-            AppPrefs.getInstance().setCustomMenuAddress(channel);
+    public void setCustomMenus(String customMenus) {
+        if (customMenus != null) {
+            AppPrefs.getInstance().setCustomMenuAddress(customMenus);
         }
     }
 
@@ -186,12 +186,12 @@ public class UserSessionManager {
      * Returns null when nothing is stored, so callers must check before iterating.
      */
     public List<CustomMenu> getCustomMenus() {
-        String channel = AppPrefs.getInstance().getCustomMenuAddress();
-        if (TextUtils.isEmpty(channel)) {
+        String customMenus = AppPrefs.getInstance().getCustomMenuAddress();
+        if (TextUtils.isEmpty(customMenus)) {
             return null;
         }
         Gson gson = new Gson();
-        return gson.fromJson(channel, new TypeToken<List<CustomMenu>>() {
+        return gson.fromJson(customMenus, new TypeToken<List<CustomMenu>>() {
         }.getType());
     }
 

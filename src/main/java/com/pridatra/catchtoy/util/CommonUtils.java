@@ -90,7 +90,7 @@ public class CommonUtils {
      */
     public static void openRechargeWeb(Activity activity) {
         WebActivity.start(activity, 2, activity.getString(R.string.recharge_title),
-                UserSessionManager.getInstance().getBaseUrl());
+                UserSessionManager.getInstance().getPayAddress());
     }
 
     public static void openUserAgreement(Activity activity) {
