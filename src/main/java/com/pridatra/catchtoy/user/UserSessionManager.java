@@ -201,18 +201,15 @@ public class UserSessionManager {
      */
     public void logout() {
         AppPrefs.getInstance().clearUserInfo();
-        notifyUserInfoChanged((UserInfo) null);
+        notifyUserInfoChanged(null);
     }
 
     public UserInfo getUserInfo() {
-        String userInfo = AppPrefs.getInstance().getUserInfo();
-
-        return UserInfo.fromJson(userInfo);
+        return UserInfo.fromJson(AppPrefs.getInstance().getUserInfo());
     }
 
     public String getToken() {
-        String token = AppPrefs.getInstance().getAppToken();
-        return token;
+        return AppPrefs.getInstance().getAppToken();
     }
 
     public void setLoginSession(String session) {
@@ -243,9 +240,7 @@ public class UserSessionManager {
 
         String tokenStr = getToken() + "YOUR_SIGN_SALT";
 
-        String sign = CommonUtils.hashString(tokenStr);
-
-        return sign;
+        return CommonUtils.hashString(tokenStr);
     }
 
     public boolean isLoggedIn() {
