@@ -179,10 +179,10 @@ public class HomeToysListFragment extends Fragment implements View.OnClickListen
         mRefreshLayout.setRefreshing(true);
         ApiClient.getToyList(new ResponseCallback() {
             @Override
-            public void onSuccess(int statusCode, String content, String message) {
+            public void onSuccess(int code, String message, String data) {
                 Type listType = new TypeToken<List<ToyInfo>>() {
                 }.getType();
-                List<ToyInfo> contentList = new Gson().fromJson(message, listType);
+                List<ToyInfo> contentList = new Gson().fromJson(data, listType);
 
                 mNetworkException.setVisibility(View.GONE);
                 mRefreshLayout.setRefreshing(false);

@@ -128,9 +128,9 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
     {
         ApiClient.getPlayerShowList(new ResponseCallback() {
             @Override
-            public void onSuccess(int statusCode, String content, String message)
+            public void onSuccess(int code, String message, String data)
             {
-                PlayerShowListEntity list = new Gson().fromJson(message, PlayerShowListEntity.class);
+                PlayerShowListEntity list = new Gson().fromJson(data, PlayerShowListEntity.class);
                 onListLoaded(list);
             }
 

@@ -156,9 +156,9 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
             protected String fetchRoomInfo() {
                 ApiClient.getRoomInfo(roomId, new ResponseCallback() {
                     @Override
-                    public void onSuccess(int statusCode, String content, String message) {
-                        Logger.info(TAG, message);
-                        fetchedInfo = message;
+                    public void onSuccess(int code, String message, String data) {
+                        Logger.info(TAG, data);
+                        fetchedInfo = data;
                     }
 
                     @Override
