@@ -39,10 +39,10 @@ public class BannerItem implements Parcelable {
 
     public static BannerItem objectFromData(String str) {
 
-        Type listType = new TypeToken<BannerItem>() {
+        Type type = new TypeToken<BannerItem>() {
         }.getType();
 
-        return new Gson().fromJson(str, listType);
+        return new Gson().fromJson(str, type);
     }
 
 

@@ -21,7 +21,7 @@ public class WinnerRecord implements Parcelable {
     /**
      * Parses a JSON array into WinnerRecord objects. Malformed input throws JsonSyntaxException.
      */
-    public static List<WinnerRecord> arrayPreciousInfoFromData(String str) {
+    public static List<WinnerRecord> arrayWinnerRecordFromData(String str) {
 
         Type listType = new TypeToken<ArrayList<WinnerRecord>>() {
         }.getType();
@@ -32,10 +32,10 @@ public class WinnerRecord implements Parcelable {
     public static WinnerRecord objectFromData(String str) {
 
         // For a non-generic type this token is equivalent to passing WinnerRecord.class.
-        Type listType = new TypeToken<WinnerRecord>() {
+        Type type = new TypeToken<WinnerRecord>() {
         }.getType();
 
-        return new Gson().fromJson(str, listType);
+        return new Gson().fromJson(str, type);
     }
 
 

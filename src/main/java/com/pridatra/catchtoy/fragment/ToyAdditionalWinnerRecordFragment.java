@@ -56,7 +56,7 @@ public class ToyAdditionalWinnerRecordFragment extends Fragment {
         ApiClient.getWinnerRecords(getArguments().getString("room_id"), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
-                records = WinnerRecord.arrayPreciousInfoFromData(data);
+                records = WinnerRecord.arrayWinnerRecordFromData(data);
                 adapter.notifyDataSetChanged();
             }
         });
