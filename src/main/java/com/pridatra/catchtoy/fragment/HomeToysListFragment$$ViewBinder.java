@@ -1,11 +1,5 @@
 package com.pridatra.catchtoy.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -17,11 +11,11 @@ import com.pridatra.catchtoy.R;
 public class HomeToysListFragment$$ViewBinder<T extends HomeToysListFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mToysRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.toys_list, "field 'mToysRecyclerView'"), R.id.toys_list, "field 'mToysRecyclerView'");
-    target.mRefreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-    target.mNetworkException = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'"), R.id.network_exception_layout, "field 'mNetworkException'");
-    target.mDataEmptyLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.data_empty, "field 'mDataEmptyLayout'"), R.id.data_empty, "field 'mDataEmptyLayout'");
-    target.mScrollTopBtn = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.btn_scroll_top, "field 'mScrollTopBtn'"), R.id.btn_scroll_top, "field 'mScrollTopBtn'");
+    target.mToysRecyclerView = finder.castView(finder.findRequiredView(source, R.id.toys_list, "field 'mToysRecyclerView'"), R.id.toys_list, "field 'mToysRecyclerView'");
+    target.mRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
+    target.mNetworkException = finder.castView(finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'"), R.id.network_exception_layout, "field 'mNetworkException'");
+    target.mDataEmptyLayout = finder.castView(finder.findRequiredView(source, R.id.data_empty, "field 'mDataEmptyLayout'"), R.id.data_empty, "field 'mDataEmptyLayout'");
+    target.mScrollTopBtn = finder.castView(finder.findRequiredView(source, R.id.btn_scroll_top, "field 'mScrollTopBtn'"), R.id.btn_scroll_top, "field 'mScrollTopBtn'");
   }
 
   /**
