@@ -18,7 +18,7 @@ import java.util.Map;
 public class SendThread {
 
     private static final String TAG = "WebSocket";
-    private static final int RETRY_LIMIT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static Handler mainHandler;
     private String host;
@@ -37,7 +37,7 @@ public class SendThread {
         public void run() {
             try {
                 webSocket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT_MS)
-                        .setFrameQueueSize(RETRY_LIMIT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(sendListener = new SendListener())
                         .connectAsynchronously();
@@ -55,7 +55,7 @@ public class SendThread {
         mainHandler = new Handler(AppContext.getInstance().getMainLooper());
         try {
             webSocket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT_MS)
-                    .setFrameQueueSize(RETRY_LIMIT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(sendListener = new SendListener())
                     .connectAsynchronously();

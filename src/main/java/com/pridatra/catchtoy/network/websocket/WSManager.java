@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class WSManager {
 
-    private static final int RETRY_LIMIT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static final int PONG_TIMEOUT_MS = 10 * 1000;
     public static final int EVENT_CONNECT_FAIL = -1;
@@ -77,7 +77,7 @@ public class WSManager {
                 }
                 Logger.debug(logTag, "重连地址" + url);
                 socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT_MS)
-                        .setFrameQueueSize(RETRY_LIMIT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(socketListener = new ManagerSocketListener())
                         .connectAsynchronously();
@@ -224,7 +224,7 @@ public class WSManager {
             url = AppPrefs.getInstance().getWsUrl();
             if (TextUtils.isEmpty(url)) return;
             socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT_MS)
-                    .setFrameQueueSize(RETRY_LIMIT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(socketListener = new ManagerSocketListener())
                     .connectAsynchronously();
@@ -295,30 +295,30 @@ public class WSManager {
      * 连接统计上报
      */
     private void reportEvent(String event, String reconnectTimes, String msg) {
-        HashMap<String, String> map1 = new HashMap();
-        map1.put("uid", currentUid());
-        map1.put("country", NetworkUtil.getCountry());
-        map1.put("network", NetworkUtil.getNetworkType());
-        map1.put("ws", url);
-        map1.put("msg", msg);
+        HashMap<String, String> map = new HashMap();
+        map.put("uid", currentUid());
+        map.put("country", NetworkUtil.getCountry());
+        map.put("network", NetworkUtil.getNetworkType());
+        map.put("ws", url);
+        map.put("msg", msg);
         if (!TextUtils.isEmpty(reconnectTimes)) {
-            map1.put("reconnectTimes", reconnectTimes);
+            map.put("reconnectTimes", reconnectTimes);
         }
-        MobclickAgent.onEvent(AppContext.getInstance(), event, map1);
+        MobclickAgent.onEvent(AppContext.getInstance(), event, map);
     }
 
     public void sendLogin() {
         if (UserSessionManager.getInstance().getUserInfo() != null) {
-            WsPack mWsPack = new WsPack();
-            mWsPack.setCmd("app.login");
-            mWsPack.getData().addProperty("nickname"
+            WsPack wsPack = new WsPack();
+            wsPack.setCmd("app.login");
+            wsPack.getData().addProperty("nickname"
                     , UserSessionManager.getInstance().getUserInfo().nickname);
-            mWsPack.getData().addProperty("avatar"
+            wsPack.getData().addProperty("avatar"
                     , UserSessionManager.getInstance().getUserInfo().avatar);
-            mWsPack.getData().addProperty("country", NetworkUtil.getCountry());
-            mWsPack.getData().addProperty("language", NetworkUtil.getLanguage());
-            mWsPack.getData().addProperty("platform", "android");
-            getInstance().send(new Gson().toJson(mWsPack));
+            wsPack.getData().addProperty("country", NetworkUtil.getCountry());
+            wsPack.getData().addProperty("language", NetworkUtil.getLanguage());
+            wsPack.getData().addProperty("platform", "android");
+            getInstance().send(new Gson().toJson(wsPack));
         } else {
             UserSessionManager.getInstance().refreshData();
         }
