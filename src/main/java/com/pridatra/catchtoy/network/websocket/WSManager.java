@@ -10,6 +10,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketOpcode;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.bean.ControlPack;
 import com.pridatra.catchtoy.bean.UserInfo;
@@ -403,7 +404,7 @@ public class WSManager {
         @Override
         public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
             super.onFrameSent(websocket, frame);
-            if (frame.getOpcode() == 9) {//ping帧发出后检查pong超时
+            if (frame.getOpcode() == WebSocketOpcode.PING) {//ping帧发出后检查pong超时
                 handler.postDelayed(pongTimeoutCheck, PONG_TIMEOUT_MS);
             }
         }
