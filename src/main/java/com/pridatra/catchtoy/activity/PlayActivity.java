@@ -557,12 +557,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         // video height. For example, a 1389 px video with a 1729 px mask adds 340 px to the panel
         // with 170 px of padding on each side.
         if (lp.height < maskLp.height) {
-            ViewGroup.LayoutParams lp2 = mPlaying.getLayoutParams();
-            lp2.height = lp2.height + maskLp.height - lp.height;
-            mPlaying.setLayoutParams(lp2);
+            ViewGroup.LayoutParams playingLp = mPlaying.getLayoutParams();
+            playingLp.height = playingLp.height + maskLp.height - lp.height;
+            mPlaying.setLayoutParams(playingLp);
             // Both control panels share the same LayoutParams object, so they keep the same
             // height.
-            mPlaying2.setLayoutParams(lp2);
+            mPlaying2.setLayoutParams(playingLp);
             int margin = (maskLp.height - lp.height) / 2;
             mPlaying.setPadding(mPlaying.getPaddingLeft(), mPlaying.getPaddingTop() + margin, mPlaying.getPaddingRight(), mPlaying.getPaddingBottom() + margin);
             maskLp.height = lp.height;
@@ -590,11 +590,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         livePlayer.setRenderMode(1);
         livePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
-            public void onPlayEvent(int i, Bundle bundle) {
+            public void onPlayEvent(int event, Bundle bundle) {
                 // Event 2004 is the only one that sets videoReady and hides the preview and the
                 // loading view. Event 2007 shows loading again, and 3005 is only logged. Any other
                 // event shows its EVT_MSG text in mPlayingContent.
-                switch (i) {
+                switch (event) {
                     case 2004:
                         videoReady = true;
                         hidePreview();
@@ -611,7 +611,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                         mPlayingContent.setText(bundle.getString("EVT_MSG"));
                         break;
                 }
-                Logger.debug(TAG, i + "------>" + bundle.getString("EVT_MSG"));
+                Logger.debug(TAG, event + "------>" + bundle.getString("EVT_MSG"));
             }
 
             @Override
@@ -965,7 +965,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         // The waiting dialog is closed after 6 s whether or not the server answers.
-        showWaitingDialog4();
+        showGameWaitingDialog();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1009,7 +1009,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      * Creates the dialog once and reuses it. It cannot be dismissed by the user and is closed only
      * by dismissWaitingDialog.
      */
-    private void showWaitingDialog4() {
+    private void showGameWaitingDialog() {
         if (waitingDialog == null) {
             waitingDialog = new WaitingDialogFragment();
             waitingDialog.setCancelable(false);
@@ -1035,8 +1035,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         mPlayCounter.setVisibility(View.VISIBLE);
         countdownTimer = new CountDownTimer(Integer.valueOf(roomInfo.getGameInfo().getGame_end()) * 1000, 100) {
             @Override
-            public void onTick(long l) {
-                mPlayCounter.setText(String.format(Locale.getDefault(), getString(R.string.counter), String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mPlayCounter.setText(String.format(Locale.getDefault(), getString(R.string.counter), String.valueOf(millisUntilFinished / 1000)));
             }
 
             // When time runs out, queued moves are dropped and the two-claw sequence is completed.
@@ -1099,7 +1099,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      * scheduleQueueTimeout closes the waiting dialog.
      */
     private void enterQueueGame() {
-        showWaitingDialog4();
+        showGameWaitingDialog();
         WSManager.getInstance().send(new Gson().toJson(buildPack("game.gameInit")));
         onRoomReset();
         goPressed = false;
@@ -1161,9 +1161,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      * and any other type is ignored.
      */
     @Override
-    public void onEvent(int t, String message) {
-        Logger.debug(TAG, "type:" + t + "data:" + message);
-        switch (t) {
+    public void onEvent(int event, String message) {
+        Logger.debug(TAG, "type:" + event + "data:" + message);
+        switch (event) {
             case -1:
                 Logger.error(TAG, "WebSocket exception");
                 break;
@@ -1245,9 +1245,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 });
                 break;
             case "game.gameError":
-                final WsDataRoom data1 = new Gson().fromJson(new JsonParser().parse(message)
+                final WsDataRoom errorData = new Gson().fromJson(new JsonParser().parse(message)
                         .getAsJsonObject().get("data").toString(), WsDataRoom.class);
-                if (!data1.getRoom().equals(roomInfo.getRoomInfo().getId())) {
+                if (!errorData.getRoom().equals(roomInfo.getRoomInfo().getId())) {
                     Logger.debug(TAG, "GAME_error---->不是当前房间,不处理!");
                     return;
                 }
@@ -1288,9 +1288,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case "game.gamePrize":
-                final WsDataRoom data2 = new Gson().fromJson(new JsonParser().parse(message)
+                final WsDataRoom prizeData = new Gson().fromJson(new JsonParser().parse(message)
                         .getAsJsonObject().get("data").toString(), WsDataRoom.class);
-                if (!data2.getRoom().equals(roomInfo.getRoomInfo().getId())) {
+                if (!prizeData.getRoom().equals(roomInfo.getRoomInfo().getId())) {
                     Logger.debug(TAG, "GAME_WIN---->不是当前房间,不处理!");
                     return;
                 }
@@ -1312,7 +1312,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 mPlaying2.setVisibility(View.GONE);
                 // A prize of 1 opens the win dialog (type 1), and anything else opens the lose
                 // dialog (type 2).
-                if (data2.getPrize() == 1) {
+                if (prizeData.getPrize() == 1) {
                     playSound(soundIds.get(13));
                     Logger.debug(TAG, "GAME_WIN");
 
@@ -1719,8 +1719,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      * A new dialog is created for each machine.wait that reaches this point, and added unless a
      * queue dialog is already shown.
      */
-    private void showQueueDialog(WsDataRoom message) {
-        QueueDialogFragment fragment = QueueDialogFragment.newInstance(message);
+    private void showQueueDialog(WsDataRoom roomData) {
+        QueueDialogFragment fragment = QueueDialogFragment.newInstance(roomData);
         fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
         fragment.setRoomListener(this);
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
