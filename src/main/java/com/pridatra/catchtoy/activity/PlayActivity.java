@@ -1164,10 +1164,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     public void onEvent(int event, String message) {
         Logger.debug(TAG, "type:" + event + "data:" + message);
         switch (event) {
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.error(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonParser parser = new JsonParser();
                 JsonObject object = parser.parse(message).getAsJsonObject();
                 String command = object.get("cmd").getAsString();
@@ -1316,7 +1316,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     playSound(soundIds.get(13));
                     Logger.debug(TAG, "GAME_WIN");
 
-                    resultDialog = CatchResultDialogFragment.newInstance(1, roomInfo);
+                    resultDialog = CatchResultDialogFragment.newInstance(CatchResultDialogFragment.TYPE_WIN, roomInfo);
                     resultDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                     resultDialog.setResultCallback(new CatchResultDialogFragment.ResultCallback() {
                         @Override
@@ -1339,7 +1339,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     playSound(soundIds.get(14));
                     Logger.debug(TAG, "GAME_LOSE");
 
-                    resultDialog = CatchResultDialogFragment.newInstance(2, roomInfo);
+                    resultDialog = CatchResultDialogFragment.newInstance(CatchResultDialogFragment.TYPE_FAIL, roomInfo);
                     resultDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                     resultDialog.setResultCallback(new CatchResultDialogFragment.ResultCallback() {
                         @Override

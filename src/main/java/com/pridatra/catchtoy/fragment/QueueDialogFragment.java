@@ -194,7 +194,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     // its own, so NEW_TASK is required.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("from", 2);
+                    bundle.putInt("from", PlayActivity.FROM_ENTER);
                     bundle.putParcelable("room_info", roomInfo);
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
