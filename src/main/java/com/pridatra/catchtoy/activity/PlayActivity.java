@@ -427,7 +427,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         mPrice.setText(String.format(getString(R.string.detail_price), String.valueOf(roomInfo.getGoodsInfo().getCoin())));
         // The balance comes from cached user info. onUserInfoChanged rewrites it when the session
         // refreshes.
-        mBalance.setText(String.format(getString(R.string.detail_balance), String.valueOf(UserSessionManager.getInstance().getUserInfo().total_coin)));
+        mBalance.setText(String.format(getString(R.string.detail_balance), UserSessionManager.getInstance().getUserInfo().total_coin));
         loadPlayerShowList();
         Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).preload();
 
@@ -956,7 +956,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private void startGame(boolean direct) {
         UserInfo info = UserSessionManager.getInstance().getUserInfo();
         int balance = Integer.valueOf(info.total_coin);
-        int price = Integer.valueOf(roomInfo.getGoodsInfo().getCoin());
+        int price = roomInfo.getGoodsInfo().getCoin();
         // A balance equal to the price is enough. For example, a balance of 20 at price 20 plays,
         // while 19 opens the recharge page instead.
         if (balance < price) {
@@ -1033,7 +1033,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startCountdown() {
         mPlayCounter.setVisibility(View.VISIBLE);
-        countdownTimer = new CountDownTimer(Integer.valueOf(roomInfo.getGameInfo().getGame_end()) * 1000, 100) {
+        countdownTimer = new CountDownTimer(roomInfo.getGameInfo().getGame_end() * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mPlayCounter.setText(String.format(Locale.getDefault(), getString(R.string.counter), String.valueOf(millisUntilFinished / 1000)));
@@ -1279,7 +1279,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     queueWaiting = false;
                     scheduleQueueTimeout();
                     queueStartTime = 0;
-                } else if (System.currentTimeMillis() - lastWinTime <= (long) (2 * 500)) {
+                } else if (System.currentTimeMillis() - lastWinTime <= 2 * 500) {
                     resultState = 2;
                 } else {
                     showQueueDialog(new Gson().fromJson(new JsonParser().parse(message)

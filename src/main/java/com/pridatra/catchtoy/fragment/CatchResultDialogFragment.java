@@ -88,10 +88,9 @@ public class CatchResultDialogFragment extends DialogFragment implements View.On
         resultType = getArguments().getInt("type");
         roomInfo = getArguments().getParcelable("room_info");
 
-        // wait_user is in seconds and must parse as an integer, or valueOf throws. For example,
-        // "10" gives a 10000 ms countdown ticking every 100 ms, and the label shows whole seconds
-        // left.
-        countDownTimer = new CountDownTimer(Integer.valueOf(roomInfo.getGameInfo().getWait_user())*1000, 100) {
+        // wait_user is in seconds. For example, 10 gives a 10000 ms countdown ticking every 100 ms,
+        // and the label shows whole seconds left.
+        countDownTimer = new CountDownTimer(roomInfo.getGameInfo().getWait_user()*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once the host activity is finishing or destroyed, the timer stops itself instead
