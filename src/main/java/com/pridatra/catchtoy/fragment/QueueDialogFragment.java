@@ -156,9 +156,9 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
             protected String fetchRoomInfo() {
                 ApiClient.getRoomInfo(roomId, new ResponseCallback() {
                     @Override
-                    public void onSuccess(int statusCode, String content, String message) {
-                        Logger.info(TAG, message);
-                        fetchedInfo = message;
+                    public void onSuccess(int code, String message, String data) {
+                        Logger.info(TAG, data);
+                        fetchedInfo = data;
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     // its own, so NEW_TASK is required.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("from", 2);
+                    bundle.putInt("from", PlayActivity.FROM_ENTER);
                     bundle.putParcelable("room_info", roomInfo);
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
