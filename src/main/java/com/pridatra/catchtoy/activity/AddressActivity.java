@@ -180,7 +180,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(int eventType, String content) {
         Logger.info(TAG, "type:" + eventType +"data:" + content);
         switch (eventType) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonObject json = new JsonParser().parse(content).getAsJsonObject();
                 String cmd = json.get("cmd").getAsString();
                 switch (cmd) {
@@ -189,7 +189,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(TAG, "WebSocket exception");
                 break;
 

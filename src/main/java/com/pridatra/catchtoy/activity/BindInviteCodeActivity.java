@@ -96,10 +96,10 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     public void onEvent(int type, String content) {
         Logger.info(TAG, "type:" + type +"data:" + content);
         switch (type) {
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonObject json = new JsonParser().parse(content).getAsJsonObject();
                 String cmd = json.get("cmd").getAsString();
                 switch (cmd) {

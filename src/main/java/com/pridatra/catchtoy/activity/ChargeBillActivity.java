@@ -253,7 +253,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         // Type 0 carries a JSON object with a "cmd" field, and only "machine.wait" is acted on.
         // Data that is not an object, or has no "cmd", throws while parsing.
         switch (type) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // 处理获取到的排队信息
                 JsonObject object = new JsonParser().parse(data).getAsJsonObject();
                 String cmd = object.get("cmd").getAsString();
@@ -263,7 +263,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.debug(logTag, "WebSocket exception");
                 break;
         }

@@ -250,7 +250,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
         // Type 0 must be a JSON object with a "cmd" field, otherwise parsing throws. Only
         // "machine.wait" opens the queue dialog.
         switch (type) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // 处理获取到的排队信息
                 JsonObject object = new JsonParser().parse(data).getAsJsonObject();
                 String cmd = object.get("cmd").getAsString();
@@ -260,7 +260,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.debug(logTag, "WebSocket exception");
                 break;
         }

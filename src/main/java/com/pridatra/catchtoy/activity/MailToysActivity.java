@@ -376,10 +376,10 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     public void onEvent(int type, String data) {
         Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(logTag, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonParser parser = new JsonParser();
                 JsonObject ele = parser.parse(data).getAsJsonObject();
                 String cmd = ele.get("cmd").getAsString();

@@ -262,7 +262,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(int type, final String data) {
         Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // Type 0 data must be a JSON object with a string "cmd". Only "machine.wait" is
                 // acted on.
                 String cmd = new JsonParser().parse(data).getAsJsonObject().get("cmd").getAsString();
@@ -275,7 +275,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // -1 signals a socket error, which is only logged.
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(logTag, "WebSocket exception");
                 break;
         }

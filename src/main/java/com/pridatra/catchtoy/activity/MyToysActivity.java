@@ -267,7 +267,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     public void onEvent(int type, final String data) {
         Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // Type 0 data must be a JSON object with a string "cmd". Only "machine.wait" is
                 // acted on.
                 String cmd = new JsonParser().parse(data).getAsJsonObject().get("cmd").getAsString();
@@ -279,7 +279,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(logTag, "WebSocket exception");
                 break;
         }

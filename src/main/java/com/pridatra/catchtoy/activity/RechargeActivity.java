@@ -389,7 +389,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onEvent(int which, String data) {
         Logger.warn(TAG, "type:" + which + "data:" + data);
         switch (which) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // Type 0 carries a JSON object with a "cmd" field. Any cmd other than
                 // "machine.wait" is ignored.
                 JsonObject obj = new JsonParser().parse(data).getAsJsonObject();
@@ -400,7 +400,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.warn(TAG, "WebSocket exception");
                 break;
         }

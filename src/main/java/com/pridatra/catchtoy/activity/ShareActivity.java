@@ -204,7 +204,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onEvent(int which, String data) {
         Logger.warn(TAG, "type:" + which + "data:" + data);
         switch (which) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // Type 0 carries a JSON object with a "cmd" field. Only "machine.wait" opens the
                 // queue dialog, and type -1 is only logged.
                 JsonObject obj = new JsonParser().parse(data).getAsJsonObject();
@@ -215,7 +215,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.warn(TAG, "WebSocket exception");
                 break;
         }

@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onEvent(int type, String data) {
         Logger.warn(TAG,"type:" + type + "data:" + data);
         switch (type){
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonObject msgObj = new JsonParser().parse(data).getAsJsonObject();
                 String cmd = msgObj.get("cmd").getAsString();
                 switch (cmd){
@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
                 break;
 
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.warn(TAG,"WebSocket exception");
                 break;
         }
