@@ -176,7 +176,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
 
                 // Fewer than 10 items marks the last page. With exactly 20 toys, pages 1 and 2 are
                 // full, so one more scroll fetches an empty page 3 before paging stops.
-                if (toyInfoList.size() < 10) {
+                if (toyInfoList.size() < PAGE_SIZE) {
                     hasMore = false;
                     SnackbarBuilder
                             .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)

@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. On API 26 it uses the same check as setRequestedOrientation,
         // which then drops the portrait request made below.
-        if (Build.VERSION.SDK_INT == 26 && ImageLoader.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ImageLoader.isTranslucentOrFloating(this)) {
             ImageLoader.fixOrientation(this);
         }
         super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         //版本为26（8.0）并且为透明状态下的Activity时 , 不设置屏幕的方向
-        if(Build.VERSION.SDK_INT == 26 && ImageLoader.isTranslucentOrFloating(this)){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ImageLoader.isTranslucentOrFloating(this)){
             return;
         }
         super.setRequestedOrientation(requestedOrientation);
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
         DisplayMetrics dm = resources.getDisplayMetrics();
         if (resources != null && config.fontScale != 1.0f) {
             config.fontScale = 1.0f;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Context configurationContext = createConfigurationContext(config);
                 resources = configurationContext.getResources();
                 dm.scaledDensity = dm.density * config.fontScale;
@@ -118,10 +118,10 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Below API 17 this falls back to the flag set in onDestroy.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public boolean isDestroyed() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return destroyed;
         } else {
             return super.isDestroyed();

@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 
 import com.pridatra.catchtoy.AppContext;
+import com.pridatra.catchtoy.activity.WebActivity;
 
 /**
  * What the web pages may ask of the app, as window.android. Each method hands its command to
@@ -17,65 +18,65 @@ public class JsBridge {
     /** Opens WeChat with the text (e.g. an account to follow) on the clipboard. */
     @JavascriptInterface
     public void openWeChat(String text) {
-        send(10001, text);
+        send(WebActivity.MSG_OPEN_WECHAT, text);
     }
 
     /** Joins the QQ group of this key. */
     @JavascriptInterface
     public void joinQQGroup(String key) {
-        send(10002, key);
+        send(WebActivity.MSG_OPEN_QQ_QR, key);
     }
 
     @JavascriptInterface
     public void sendEmail(String address) {
-        send(10003, address);
+        send(WebActivity.MSG_SEND_EMAIL, address);
     }
 
     /** Opens a QQ chat with this number. */
     @JavascriptInterface
     public void openQQChat(String number) {
-        send(10004, number);
+        send(WebActivity.MSG_OPEN_QQ_CHAT, number);
     }
 
     /** Opens an app screen: "toCode;toData", as an ActivityInfo. */
     @JavascriptInterface
     public void showActivity(String codeAndData) {
-        send(10010, codeAndData);
+        send(WebActivity.MSG_SHOW_ACTIVITY, codeAndData);
     }
 
     /** Pays with WeChat: the server's charge reply {code, info, data: WeChatPayInfo}. */
     @JavascriptInterface
     public void weChatPay(String reply) {
-        send(10011, reply);
+        send(WebActivity.MSG_WECHAT_PAY, reply);
     }
 
     /** Pays with Alipay: the server's charge reply {code, info, data: {orderString}}. */
     @JavascriptInterface
     public void aliPay(String reply) {
-        send(10012, reply);
+        send(WebActivity.MSG_ALI_PAY, reply);
     }
 
     @JavascriptInterface
     public void openUrl(String url) {
-        send(10013, url);
+        send(WebActivity.MSG_OPEN_URL, url);
     }
 
     /** Opens this app's page in the app market. */
     @JavascriptInterface
     public void openMarket() {
-        send(10014, "");
+        send(WebActivity.MSG_OPEN_MARKET, "");
     }
 
     /** Shares: ShareInfo JSON {image, platform, type}. */
     @JavascriptInterface
     public void share(String shareInfo) {
-        send(10015, shareInfo);
+        send(WebActivity.MSG_SHARE, shareInfo);
     }
 
     /** Copies the text to the clipboard. */
     @JavascriptInterface
     public void copyText(String text) {
-        send(10016, text);
+        send(WebActivity.MSG_COPY_TEXT, text);
     }
 
     private void send(int type, String message) {

@@ -136,7 +136,7 @@ public class NotificationHelper {
             builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             // From API 21 the status bar draws the small icon from its alpha channel only, so the
             // plain icon is used there and the coloured one below 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.mipmap.ic_small_icon);
             } else {
                 builder.setSmallIcon(R.mipmap.ic_small_icon_color);
@@ -215,7 +215,7 @@ public class NotificationHelper {
                     builder.setAutoCancel(true);
                     builder.setTicker(msg.ticker);
                     builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         builder.setSmallIcon(R.mipmap.ic_small_icon);
                     } else {
                         builder.setSmallIcon(R.mipmap.ic_small_icon_color);
@@ -282,7 +282,7 @@ public class NotificationHelper {
         builder.setAutoCancel(true);
         builder.setTicker("宝宝心里苦...");
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.mipmap.ic_small_icon);
         } else {
             builder.setSmallIcon(R.mipmap.ic_small_icon_color);

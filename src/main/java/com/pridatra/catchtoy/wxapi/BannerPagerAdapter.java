@@ -79,7 +79,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         if (NetworkUtil.isNetworkAvailable()) {
             return true;
         }
-        Toast.makeText(AppContext.getInstance(), this.activity.getResources().getString(R.string.network_exception), 0).show();
+        Toast.makeText(AppContext.getInstance(), this.activity.getResources().getString(R.string.network_exception), Toast.LENGTH_SHORT).show();
         return false;
     }
 }

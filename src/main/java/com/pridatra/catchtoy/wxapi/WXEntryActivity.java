@@ -49,21 +49,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         if (baseResp instanceof SendAuth.Resp) {
             // A non-zero errCode reports login failure without contacting the server.
-            if (baseResp.errCode != 0) {
-                sendBroadcastResult(ACTION_WECHAT_LOGIN, 0);
+            if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+                sendBroadcastResult(ACTION_WECHAT_LOGIN, STATUS_FAILURE);
             } else {
                 // finish() below does not wait for this callback. Both the broadcast and the Toast
                 // use application-level contexts, not this activity.
                 ApiClient.loginWithWechat(((SendAuth.Resp) baseResp).code, new ResponseCallback() {
                     @Override
                     public void onSuccess(int i, String str, String str2) {
-                        WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, 1);
+                        WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, STATUS_SUCCESS);
                     }
 
                     @Override
                     public void onFailure(int i, String str) {
-                        WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, 0);
-                        Toast.makeText(WXEntryActivity.this.getApplicationContext(), str, 1).show();
+                        WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, STATUS_FAILURE);
+                        Toast.makeText(WXEntryActivity.this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -72,18 +72,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         if (baseResp instanceof SendMessageToWX.Resp) {
             Logger.info("WXEntry", baseResp.transaction);
-            if (baseResp.errCode != 0) {
+            if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
                 // Only a share sent with transaction "catch_result" reports through a broadcast;
                 // any other share shows a Toast instead.
                 if (TextUtils.isEmpty(baseResp.transaction) || !baseResp.transaction.equals("catch_result")) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.share_failed), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
                 } else {
-                    sendBroadcastResult(ACTION_WECHAT_SHARE, 0);
+                    sendBroadcastResult(ACTION_WECHAT_SHARE, STATUS_FAILURE);
                 }
             } else if (TextUtils.isEmpty(baseResp.transaction) || !baseResp.transaction.equals("catch_result")) {
-                Toast.makeText(getApplicationContext(), getString(R.string.share_success), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.share_success), Toast.LENGTH_SHORT).show();
             } else {
-                sendBroadcastResult(ACTION_WECHAT_SHARE, 1);
+                sendBroadcastResult(ACTION_WECHAT_SHARE, STATUS_SUCCESS);
             }
             finish();
             return;
