@@ -82,8 +82,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_bill);
         ButterKnife.bind(this);
 
-        applyTheme();
-        // Runs after applyTheme because the adapter and layout manager used by the load are
+        initViews();
+        // Runs after initViews because the adapter and layout manager used by the load are
         // created there.
         loadBills();
 
@@ -135,7 +135,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     /**
      * Sets up the toolbar, list and listeners. It must run before any load touches the adapter.
      */
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(getTitle());
         // The navigation icon falls into the default branch of onClick, which goes back.
         mToolbar.setNavigationOnClickListener(this);

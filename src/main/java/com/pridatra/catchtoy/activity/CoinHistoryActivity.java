@@ -95,7 +95,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
      * Only registers the WebSocket listener. It is called from onResume, and onPause removes the
      * listener.
      */
-    private void applyTheme() {
+    private void registerWsListener() {
         WSManager.getInstance().addListener(this);
     }
 
@@ -220,7 +220,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        registerWsListener();
     }
 
     @Override

@@ -72,8 +72,8 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_game_history);
         ButterKnife.bind(this);
 
-        applyTheme();
-        // Runs after applyTheme, which creates the adapter this load fills.
+        initViews();
+        // Runs after initViews, which creates the adapter this load fills.
         loadGameHistory();
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -88,7 +88,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(getTitle());
         mToolbar.setNavigationOnClickListener(this);
 

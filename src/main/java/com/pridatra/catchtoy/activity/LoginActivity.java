@@ -87,9 +87,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         initView();
-        // Must run after ButterKnife.bind because applyTheme2 writes to the bound view fields,
+        // Must run after ButterKnife.bind because applyLoginTheme writes to the bound view fields,
         // which are null before binding.
-        applyTheme2();
+        applyLoginTheme();
         slidrConfig.lock();
     }
 
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The result comes back through onActivityResult into qqLoginListener, not directly from
         // this call.
         tencent.login(this, "all", qqLoginListener);
-        showWaitingDialog2();
+        showLoginWaitingDialog();
     }
 
     /**
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void showWaitingDialog2() {
+    private void showLoginWaitingDialog() {
         // The isAdded guard keeps the same fragment from being added twice.
         // commitAllowingStateLoss lets this run from SDK callbacks after state is saved.
         if (!loginWaitingDialog.isAdded()) {
@@ -326,19 +326,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * The dialog is shown first, then the auth request is sent. The result arrives as a local
-     * broadcast that applyTheme registers for.
+     * broadcast that registerWechatLoginReceiver registers for.
      */
     private void wechatLogin() {
-        showWaitingDialog2();
+        showLoginWaitingDialog();
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "reg_with_wechat";
         WxApiHolder.getWxApi(this).sendReq(req);
-        applyTheme();
+        registerWechatLoginReceiver();
     }
 
     // Listens for the WeChat login result broadcast
-    void applyTheme() {
+    void registerWechatLoginReceiver() {
         wechatReceiver = new WechatLoginReceiver();
         LocalBroadcastManager instance = LocalBroadcastManager.getInstance(AppContext.getInstance());
         IntentFilter intentFilter = new IntentFilter();
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * case, keeps the default rule text colors; any other color turns both rule texts white.
      * Color.parseColor throws IllegalArgumentException on a string it cannot parse.
      */
-    private void applyTheme2() {
+    private void applyLoginTheme() {
         ThemeInfo theme = AppPrefs.getInstance().getAppTheme();
         if (theme != null) {
             loginLayout.setBackgroundColor(Color.parseColor(theme.getColor_list().getLogin()));

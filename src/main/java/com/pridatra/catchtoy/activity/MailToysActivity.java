@@ -112,7 +112,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         loadToyList();
     }
 
-    private void applyTheme() {
+    private void registerWsListener() {
         WSManager.getInstance().addListener(this);
     }
 
@@ -249,7 +249,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // The WebSocket listener is registered only between onResume and onPause, so events are
         // not delivered while the screen is in the background.
-        applyTheme();
+        registerWsListener();
         // postInfo stays null until the first load succeeds. After that, the address is
         // re-evaluated on each resume so a newly cached address is shown.
         if(postInfo != null) {

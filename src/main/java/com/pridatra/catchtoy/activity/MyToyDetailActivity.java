@@ -93,7 +93,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_toy_detail);
         ButterKnife.bind(this);
         restoreArguments(savedInstanceState);
-        applyTheme();
+        loadToyDetail();
     }
 
     /**
@@ -112,7 +112,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 mPostLayout.setVisibility(View.GONE);
                 mPostedLayout.setVisibility(View.GONE);
                 mCategoryLayout.setVisibility(View.GONE);
-                applyTheme();
+                loadToyDetail();
             }
         });
 
@@ -136,7 +136,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
      * Loads the detail for toyInfo.id and fills every view. Pull-to-refresh, retry and onResume
      * all go through here.
      */
-    private void applyTheme() {
+    private void loadToyDetail() {
         mRefreshLayout.setRefreshing(true);
         ApiClient.getMyToyDetail(toyInfo.id, new ResponseCallback() {
             @Override
@@ -234,7 +234,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.network_exception_layout:
                 mNetworkException.setVisibility(View.GONE);
-                applyTheme();
+                loadToyDetail();
                 break;
             // The toolbar navigation is the only other registered view, so it acts as back.
             default:
@@ -249,7 +249,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         // The listener lives only between onResume and onPause, so events never reach a paused
         // screen. The reload shows the current shipping status each time the screen returns.
         WSManager.getInstance().addListener(this);
-        applyTheme();
+        loadToyDetail();
     }
 
     @Override

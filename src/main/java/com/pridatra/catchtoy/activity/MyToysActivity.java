@@ -98,7 +98,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     /**
      * Only registers the WebSocket listener. onPause removes it again.
      */
-    private void applyTheme() {
+    private void registerWsListener() {
         WSManager.getInstance().addListener(this);
     }
 
@@ -236,7 +236,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // onCreate does not load, so every resume restarts from page 1 and the list reflects
         // changes made on other screens.
-        applyTheme();
+        registerWsListener();
         adapter.clear();
         page = 1;
         hasMore = true;

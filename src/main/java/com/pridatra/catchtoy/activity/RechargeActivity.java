@@ -246,7 +246,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    void applyTheme() {
+    void hideKeyboard() {
         // This hides the soft keyboard that belongs to the custom amount field.
         InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCapitalOtherValue.getWindowToken(), 0);
@@ -283,7 +283,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     ((RadioButton) capital).setChecked(false);
                 }
                 if (capital instanceof EditText) {
-                    applyTheme();
+                    hideKeyboard();
                 }
                 capital.clearFocus();
             }

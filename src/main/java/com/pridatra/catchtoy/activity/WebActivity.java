@@ -118,11 +118,11 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         super.slidrConfig.lock();
         initWebView(savedInstanceState);
         initToolbar();
-        applyTheme();
+        registerMessageReceiver();
         registerWeChatReceiver();
     }
 
-    private void applyTheme(){
+    private void registerMessageReceiver(){
         messageReceiver = new MessageReceiver();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter();
