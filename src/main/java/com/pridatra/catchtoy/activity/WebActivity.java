@@ -540,7 +540,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         if (TextUtils.isEmpty(url)){
             Logger.info(TAG,"Url is empty");
             return;
@@ -565,7 +565,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         currentUrl = url;
         mSwipeRefreshLayout.setRefreshing(false);
         Logger.info(TAG,"UA:" + mWebView.getSettings().getUserAgentString());

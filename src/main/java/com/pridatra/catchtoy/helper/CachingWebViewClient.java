@@ -45,7 +45,7 @@ public class CachingWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        pageListener.onPageStarted2(url);
+        pageListener.onPageStarted(url);
         // Durations logged later count from here. Before the first start it is 0, so such a
         // duration would be epoch milliseconds.
         startTime = System.currentTimeMillis();
@@ -61,8 +61,8 @@ public class CachingWebViewClient extends WebViewClient {
             pageListener.onPageError(0, "fatal error");
         }
         // For a data: URL the listener first gets onPageError with code 0 and "fatal error" in the
-        // url slot, then onPageFinished2 as well.
-        pageListener.onPageFinished2(url);
+        // url slot, then onPageFinished as well.
+        pageListener.onPageFinished(url);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class CachingWebViewClient extends WebViewClient {
     }
 
     public interface PageListener {
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
         void onPageError(int errorCode, String url);
 
-        void onPageFinished2(String url);
+        void onPageFinished(String url);
     }
 }
