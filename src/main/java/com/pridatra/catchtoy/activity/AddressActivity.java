@@ -231,8 +231,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         boolean validName = !TextUtils.isEmpty(inputName);
         boolean validPhone  = ValidationUtils.isValidPhone(inputPhone);
         boolean validDetail = !TextUtils.isEmpty(inputAddress);
-        boolean validCode = !TextUtils.isEmpty(address.getProvince());
-        boolean valid = validName && validPhone && validDetail && validCode;
+        boolean validArea = !TextUtils.isEmpty(address.getProvince());
+        boolean valid = validName && validPhone && validDetail && validArea;
         if (valid) {
             address.setContact_person(inputName);
             address.setAddress(inputAddress);
@@ -245,7 +245,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             if (!validPhone) {
                 mPhone.setError("请输入正确的手机号");
             }
-            if (!validCode) {
+            if (!validArea) {
                 Toast.makeText(getApplicationContext(), "请选择所在区域", Toast.LENGTH_SHORT).show();
             }
             if (!validDetail) {

@@ -136,7 +136,7 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     private void bindInviteCode() {
         ApiClient.bindInviteCode(inviteCode, new ResponseCallback() {
             @Override
-            public void onSuccess(int i, String s, String s2) {
+            public void onSuccess(int code, String message, String data) {
                 Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
                 mBindLayout.setVisibility(View.GONE);
                 mBondLayout.setVisibility(View.VISIBLE);
@@ -148,8 +148,8 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(int code, String s) {
-                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+            public void onError(int code, String message) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -148,7 +148,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(int code, String expressAddress, String data) {
+            public void onSuccess(int code, String message, String data) {
                 // The response can arrive after the user has left the screen. Touching the bound
                 // views then would act on a dead activity, so the result is dropped.
                 if (isDestroyed() || isFinishing()) {
@@ -336,7 +336,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onSuccess(int code, String expressAddress, String data) {
+                            public void onSuccess(int code, String message, String data) {
                                 PostToyInfo.ExpressArrBean address = new Gson().fromJson(AppPrefs.getInstance().getAddress(),
                                         PostToyInfo.ExpressArrBean.class);
                                 address.setRemark(""); //每次都清空备注，需要手动重新填
@@ -402,7 +402,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
      * selected, the result is normalIds "A,C", sfIds "B", normalCount 2 and selectInfoIds "B;7".
      */
     @Override
-    public void onSelectionChanged(List<MailToyBean> selectedList) {
+    public void onSelectionChanged(List<MailToyBean> toys) {
         this.remark = "";
         this.normalIds = "";
         this.sfIds = "";
@@ -411,7 +411,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         allAttrsChosen = true;
 
         int selectedCnt = 0;
-        for (MailToyBean toy : selectedList) {
+        for (MailToyBean toy : toys) {
             if (toy.getSelected()) {
                 selectedCnt++;
                 if(toy.getSf() == 1) { // 顺丰娃娃
@@ -451,7 +451,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         mCount.setText(String.format(getString(R.string.count_format), String.valueOf(selectedCnt)));
 
         // An empty list gives 0 == 0, which checks the select-all box.
-        if (selectedCnt == selectedList.size()) { //全选
+        if (selectedCnt == toys.size()) { //全选
             mAllCheckBox.setChecked(true);
         } else {
             mAllCheckBox.setChecked(false);

@@ -119,11 +119,11 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Despite the name, this is the last fully visible position plus one. With 20
-                // items and index 19 fully shown it is 20 and equals getItemCount.
-                int totalItemCount = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
+                // The last fully visible position plus one. With 20 items and index 19 fully
+                // shown it is 20 and equals getItemCount.
+                int lastVisibleCount = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
                 // reached the end of the list
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleCount == adapter.getItemCount()) {
                     // isRefreshing doubles as the in-flight flag. Reaching the end while a request
                     // runs only shows a snackbar, so a second load is not started.
                     if (mRefreshLayout.isRefreshing()) {

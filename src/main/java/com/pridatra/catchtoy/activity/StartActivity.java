@@ -147,17 +147,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void navigateNext() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            Intent mIntent = new Intent(this, MainActivity2.class);
+            Intent intent = new Intent(this, MainActivity2.class);
             // Push data is forwarded only to the logged-in screen. The login path drops it.
             if (!TextUtils.isEmpty(pushData)) {
                 Logger.debug("Push data", pushData);
                 Bundle bundle = new Bundle();
                 bundle.putString("push_data", pushData);
-                mIntent.putExtras(bundle);
-                startActivity(mIntent);
+                intent.putExtras(bundle);
+                startActivity(intent);
 
             } else {
-                startActivity(mIntent);
+                startActivity(intent);
             }
         } else {
             startActivity(new Intent(this, LoginActivity.class));

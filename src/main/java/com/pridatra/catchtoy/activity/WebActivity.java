@@ -191,12 +191,12 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         webClient = new CachingWebViewClient(this);
         chromeClient = new BaseWebChromeClient(this){
             @Override
-            public void startFileChooserForPreVersion(ValueCallback<Uri> callback, String url) {
+            public void startFileChooserForPreVersion(ValueCallback<Uri> callback, String acceptType) {
                 fileUploadCallback = callback;
 
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType(TextUtils.isEmpty(url) ? "image/*" : url);
+                i.setType(TextUtils.isEmpty(acceptType) ? "image/*" : acceptType);
                 startActivityForResult(Intent.createChooser(i,
                         WebActivity.this.getString(R.string.app_name)), REQUEST_FILE_CHOOSER);
 
@@ -607,10 +607,10 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     private void openUri(String url){
-        Intent qqIntent = new Intent();
-        qqIntent.setData(Uri.parse(url));
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(url));
         try {
-            startActivity(qqIntent);
+            startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this.getApplicationContext(), "暂不支持本功能" ,Toast.LENGTH_SHORT).show();
         }
@@ -632,23 +632,23 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     }
 
-    private void sendEmail(String url){
-        Intent data=new Intent(Intent.ACTION_SENDTO);
-        data.setData(Uri.parse("mailto:" + url));
-        data.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-        data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
-        data.putExtra(Intent.EXTRA_TEXT, "用户名或者用户id：");
+    private void sendEmail(String address){
+        Intent intent=new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+        intent.putExtra(Intent.EXTRA_TEXT, "用户名或者用户id：");
         try {
-            startActivity(data);
+            startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this.getApplicationContext(), "未安装邮箱" ,Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void copyToClipboard(String url){
+    private void copyToClipboard(String text){
         ClipboardManager myClipboard;
         myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-        myClipboard.setText(url);
+        myClipboard.setText(text);
         Toast.makeText(this.getApplicationContext(), "已复制到剪切板" , Toast.LENGTH_LONG).show();
     }
 

@@ -375,9 +375,9 @@ public class NotificationHelper {
         }
         // With an empty message list the empty container is still slid in and shown for 3 s.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+            Animation slideIn = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.in_left);
-            container.startAnimation(animation1);
+            container.startAnimation(slideIn);
             container.setVisibility(View.VISIBLE);
             container.postDelayed(new Runnable() {
                 @Override
@@ -385,9 +385,9 @@ public class NotificationHelper {
                     // The activity can finish during the 3 s delay, so its state is checked again
                     // before its views are touched.
                     if (!activity.isDestroyed() && !activity.isFinishing()) {
-                        Animation animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+                        Animation slideOut = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                                 R.anim.out_left);
-                        container.startAnimation(animation2);
+                        container.startAnimation(slideOut);
                         container.setVisibility(View.GONE);
                     }
                 }

@@ -56,14 +56,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // use application-level contexts, not this activity.
                 ApiClient.loginWithWechat(((SendAuth.Resp) baseResp).code, new ResponseCallback() {
                     @Override
-                    public void onSuccess(int i, String str, String str2) {
+                    public void onSuccess(int code, String message, String data) {
                         WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, STATUS_SUCCESS);
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int code, String message) {
                         WXEntryActivity.this.sendBroadcastResult(WXEntryActivity.ACTION_WECHAT_LOGIN, STATUS_FAILURE);
-                        Toast.makeText(WXEntryActivity.this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(WXEntryActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 });
             }
