@@ -141,8 +141,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 String city = citySelected[1];
                 //区县
                 String district = citySelected[2];
-                //城市代码
-                String code = citySelected[3];
 
                 mArea.setText(String.format(getString(R.string.address_area_format), province.trim(), city.trim(), district.trim()));
                 address.setProvince(citySelected[0]);

@@ -1,6 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,13 +12,13 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.loginLayout = finder.castView((View) finder.findRequiredView(source, R.id.login_main_layout,"field 'loginLayout'"),R.id.login_main_layout,"field 'loginLayout'");
-    target.mUserRules = finder.castView((View) finder.findRequiredView(source, R.id.rules1,"field 'mUserRules'"),R.id.rules1,"field 'mUserRules'");
-    target.mYinsiRules = finder.castView((View) finder.findRequiredView(source, R.id.rules2,"field 'mYinsiRules'"),R.id.rules2,"field 'mYinsiRules'");
-    target.mLogin = finder.castView((View) finder.findRequiredView(source, R.id.login,"field 'mLogin'"),R.id.login,"field 'mLogin'");
-    target.mQQLogin = finder.castView((View) finder.findRequiredView(source, R.id.qq_login,"field 'mQQLogin'"),R.id.qq_login,"field 'mQQLogin'");
-    target.ivLogin = finder.castView((View) finder.findRequiredView(source, R.id.login_bg, "field 'ivLogin'"),R.id.login_bg,"field 'ivLogin'");
-    target.mAgreeButton = finder.castView((View) finder.findRequiredView(source, R.id.radio_btn,"field 'mAgreeButton'"),R.id.radio_btn,"field 'mAgreeButton'");
+    target.loginLayout = finder.castView(finder.findRequiredView(source, R.id.login_main_layout,"field 'loginLayout'"),R.id.login_main_layout,"field 'loginLayout'");
+    target.mUserRules = finder.castView(finder.findRequiredView(source, R.id.rules1,"field 'mUserRules'"),R.id.rules1,"field 'mUserRules'");
+    target.mYinsiRules = finder.castView(finder.findRequiredView(source, R.id.rules2,"field 'mYinsiRules'"),R.id.rules2,"field 'mYinsiRules'");
+    target.mLogin = finder.castView(finder.findRequiredView(source, R.id.login,"field 'mLogin'"),R.id.login,"field 'mLogin'");
+    target.mQQLogin = finder.castView(finder.findRequiredView(source, R.id.qq_login,"field 'mQQLogin'"),R.id.qq_login,"field 'mQQLogin'");
+    target.ivLogin = finder.castView(finder.findRequiredView(source, R.id.login_bg, "field 'ivLogin'"),R.id.login_bg,"field 'ivLogin'");
+    target.mAgreeButton = finder.castView(finder.findRequiredView(source, R.id.radio_btn,"field 'mAgreeButton'"),R.id.radio_btn,"field 'mAgreeButton'");
 }
 
     /**

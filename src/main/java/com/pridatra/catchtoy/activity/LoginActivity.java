@@ -409,8 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.getUserInfo(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
-                WSManager wsManager = WSManager.getInstance();
-                wsManager.connect();
+                WSManager.getInstance().connect();
             }
 
             @Override

@@ -1,18 +1,10 @@
 package com.pridatra.catchtoy.activity;
 
-import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.widget.CircleImageView;
 
 public class MyToyDetailActivity$$ViewBinder<T extends MyToyDetailActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -21,42 +13,42 @@ public class MyToyDetailActivity$$ViewBinder<T extends MyToyDetailActivity> impl
         // names the field from the description string, so dropping an id from the layout fails at
         // bind time rather than later as a null.
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         // castView throws if the found view is not of the field's declared type, so a layout and
         // field type must change together.
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-        target.mRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-        view = (View) finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'");
-        target.mNetworkException = (RelativeLayout) finder.castView(view, R.id.network_exception_layout, "field 'mNetworkException'");
-        view = (View) finder.findRequiredView(source, R.id.icon, "field 'mToyIcon'");
-        target.mToyIcon = (CircleImageView) finder.castView(view, R.id.icon, "field 'mToyIcon'");
-        view = (View) finder.findRequiredView(source, R.id.toy_name, "field 'mToyName'");
-        target.mToyName = (TextView) finder.castView(view, R.id.toy_name, "field 'mToyName'");
-        view = (View) finder.findRequiredView(source, R.id.time_stamp, "field 'mTimestamp'");
-        target.mTimestamp = (TextView) finder.castView(view, R.id.time_stamp, "field 'mTimestamp'");
-        view = (View) finder.findRequiredView(source, R.id.toy_id, "field 'mToyId'");
-        target.mToyId = (TextView) finder.castView(view, R.id.toy_id, "field 'mToyId'");
-        view = (View) finder.findRequiredView(source, R.id.status, "field 'mStatus'");
-        target.mStatus = (TextView) finder.castView(view, R.id.status, "field 'mStatus'");
-        view = (View) finder.findRequiredView(source, R.id.post_layout, "field 'mPostLayout'");
-        target.mPostLayout = (RelativeLayout) finder.castView(view, R.id.post_layout, "field 'mPostLayout'");
-        view = (View) finder.findRequiredView(source, R.id.go_post, "field 'mGoPostButton'");
-        target.mGoPostButton = (Button) finder.castView(view, R.id.go_post, "field 'mGoPostButton'");
-        view = (View) finder.findRequiredView(source, R.id.posted_layout, "field 'mPostedLayout'");
-        target.mPostedLayout = (LinearLayout) finder.castView(view, R.id.posted_layout, "field 'mPostedLayout'");
-        view = (View) finder.findRequiredView(source, R.id.posted_source, "field 'mPostedSource'");
-        target.mPostedSource = (TextView) finder.castView(view, R.id.posted_source, "field 'mPostedSource'");
-        view = (View) finder.findRequiredView(source, R.id.posted_monitor_id, "field 'mPostedMonitorId'");
-        target.mPostedMonitorId = (TextView) finder.castView(view, R.id.posted_monitor_id, "field 'mPostedMonitorId'");
-        view = (View) finder.findRequiredView(source, R.id.info_layout, "field 'mInfoLayout'");
-        target.mInfoLayout = (NestedScrollView) finder.castView(view, R.id.info_layout, "field 'mInfoLayout'");
-        view = (View) finder.findRequiredView(source, R.id.tips, "field 'mTipTextView'");
-        target.mTipTextView = (TextView) finder.castView(view, R.id.tips, "field 'mTipTextView'");
-        view = (View) finder.findRequiredView(source, R.id.toy_category_layout, "field 'mCategoryLayout'");
-        target.mCategoryLayout = (RelativeLayout) finder.castView(view, R.id.toy_category_layout, "field 'mCategoryLayout'");
-        view = (View) finder.findRequiredView(source, R.id.toy_category, "field 'mToyCategory'");
-        target.mToyCategory = (TextView) finder.castView(view, R.id.toy_category, "field 'mToyCategory'");
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
+        target.mRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'");
+        target.mNetworkException = finder.castView(view, R.id.network_exception_layout, "field 'mNetworkException'");
+        view = finder.findRequiredView(source, R.id.icon, "field 'mToyIcon'");
+        target.mToyIcon = finder.castView(view, R.id.icon, "field 'mToyIcon'");
+        view = finder.findRequiredView(source, R.id.toy_name, "field 'mToyName'");
+        target.mToyName = finder.castView(view, R.id.toy_name, "field 'mToyName'");
+        view = finder.findRequiredView(source, R.id.time_stamp, "field 'mTimestamp'");
+        target.mTimestamp = finder.castView(view, R.id.time_stamp, "field 'mTimestamp'");
+        view = finder.findRequiredView(source, R.id.toy_id, "field 'mToyId'");
+        target.mToyId = finder.castView(view, R.id.toy_id, "field 'mToyId'");
+        view = finder.findRequiredView(source, R.id.status, "field 'mStatus'");
+        target.mStatus = finder.castView(view, R.id.status, "field 'mStatus'");
+        view = finder.findRequiredView(source, R.id.post_layout, "field 'mPostLayout'");
+        target.mPostLayout = finder.castView(view, R.id.post_layout, "field 'mPostLayout'");
+        view = finder.findRequiredView(source, R.id.go_post, "field 'mGoPostButton'");
+        target.mGoPostButton = finder.castView(view, R.id.go_post, "field 'mGoPostButton'");
+        view = finder.findRequiredView(source, R.id.posted_layout, "field 'mPostedLayout'");
+        target.mPostedLayout = finder.castView(view, R.id.posted_layout, "field 'mPostedLayout'");
+        view = finder.findRequiredView(source, R.id.posted_source, "field 'mPostedSource'");
+        target.mPostedSource = finder.castView(view, R.id.posted_source, "field 'mPostedSource'");
+        view = finder.findRequiredView(source, R.id.posted_monitor_id, "field 'mPostedMonitorId'");
+        target.mPostedMonitorId = finder.castView(view, R.id.posted_monitor_id, "field 'mPostedMonitorId'");
+        view = finder.findRequiredView(source, R.id.info_layout, "field 'mInfoLayout'");
+        target.mInfoLayout = finder.castView(view, R.id.info_layout, "field 'mInfoLayout'");
+        view = finder.findRequiredView(source, R.id.tips, "field 'mTipTextView'");
+        target.mTipTextView = finder.castView(view, R.id.tips, "field 'mTipTextView'");
+        view = finder.findRequiredView(source, R.id.toy_category_layout, "field 'mCategoryLayout'");
+        target.mCategoryLayout = finder.castView(view, R.id.toy_category_layout, "field 'mCategoryLayout'");
+        view = finder.findRequiredView(source, R.id.toy_category, "field 'mToyCategory'");
+        target.mToyCategory = finder.castView(view, R.id.toy_category, "field 'mToyCategory'");
     }
 
     /**

@@ -179,8 +179,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             // Counts grants up to the first denial, so result equals the length only when every
             // permission was granted. An empty result array also counts as all granted.
             int result = 0;
-            int len = grantResults.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }

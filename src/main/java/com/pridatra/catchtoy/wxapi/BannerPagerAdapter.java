@@ -44,8 +44,8 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         View view = LayoutInflater.from(this.activity).inflate(R.layout.item_show_banner, null);
         // The tag holds the page position for click handling. The layout's root is the image view
         // itself, whose plain tag Glide keeps for its request, so the position goes under a key.
-        view.setTag(R.id.banner_image_view, Integer.valueOf(position));
-        ImageView imageView = (ImageView) view.findViewById(R.id.banner_image_view);
+        view.setTag(R.id.banner_image_view, position);
+        ImageView imageView = view.findViewById(R.id.banner_image_view);
         Glide.with(this.activity).load(this.banners.get(position)).into(imageView);
         view.setOnClickListener(this);
         container.addView(view);
