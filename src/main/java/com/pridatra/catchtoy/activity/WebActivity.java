@@ -233,7 +233,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         String userAgent = "YouBigFather-Android cs_" + UmengUtil.getChannel() + "_ce";
         mWebView.getSettings().setUserAgentString(userAgent);
-        if (logicType != 2) {
+        if (logicType != ProfileActivity.RECHARGE_WEB_TYPE) {
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         loadInitialUrl();
@@ -266,7 +266,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (logicType == 2){
+        if (logicType == ProfileActivity.RECHARGE_WEB_TYPE){
             getMenuInflater().inflate(R.menu.menu, menu);
             menu.findItem(R.id.action_recharge_list).getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override

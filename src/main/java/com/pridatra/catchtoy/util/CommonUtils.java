@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridatra.catchtoy.AppSettings;
 import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.activity.ProfileActivity;
 import com.pridatra.catchtoy.activity.RechargeActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.base.BaseActivity;
@@ -89,7 +90,7 @@ public class CommonUtils {
      * The recharge page: the pay address the server configured (the one Profile opens).
      */
     public static void openRechargeWeb(Activity activity) {
-        WebActivity.start(activity, 2, activity.getString(R.string.recharge_title),
+        WebActivity.start(activity, ProfileActivity.RECHARGE_WEB_TYPE, activity.getString(R.string.recharge_title),
                 UserSessionManager.getInstance().getBaseUrl());
     }
 
