@@ -14,7 +14,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 public class CachingWebViewClient extends WebViewClient {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CachingWebViewClient";
 
     private long startTime;
 

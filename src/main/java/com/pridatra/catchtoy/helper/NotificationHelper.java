@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class NotificationHelper {
-    private static final String TAG = "c";
+    private static final String TAG = "NotificationHelper";
     private static NotificationHelper instance;
     private Context context;
 
