@@ -141,8 +141,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 String city = citySelected[1];
                 //区县
                 String district = citySelected[2];
-                //城市代码
-                String code = citySelected[3];
 
                 mArea.setText(String.format(getString(R.string.address_area_format), province.trim(), city.trim(), district.trim()));
                 address.setProvince(citySelected[0]);
@@ -180,7 +178,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(int eventType, String content) {
         Logger.info(TAG, "type:" + eventType +"data:" + content);
         switch (eventType) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 JsonObject json = new JsonParser().parse(content).getAsJsonObject();
                 String cmd = json.get("cmd").getAsString();
                 switch (cmd) {
@@ -189,7 +187,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(TAG, "WebSocket exception");
                 break;
 
@@ -231,8 +229,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         boolean validName = !TextUtils.isEmpty(inputName);
         boolean validPhone  = ValidationUtils.isValidPhone(inputPhone);
         boolean validDetail = !TextUtils.isEmpty(inputAddress);
-        boolean validCode = !TextUtils.isEmpty(address.getProvince());
-        boolean valid = validName && validPhone && validDetail && validCode;
+        boolean validArea = !TextUtils.isEmpty(address.getProvince());
+        boolean valid = validName && validPhone && validDetail && validArea;
         if (valid) {
             address.setContact_person(inputName);
             address.setAddress(inputAddress);
@@ -245,7 +243,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             if (!validPhone) {
                 mPhone.setError("请输入正确的手机号");
             }
-            if (!validCode) {
+            if (!validArea) {
                 Toast.makeText(getApplicationContext(), "请选择所在区域", Toast.LENGTH_SHORT).show();
             }
             if (!validDetail) {

@@ -98,7 +98,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     /**
      * Only registers the WebSocket listener. onPause removes it again.
      */
-    private void applyTheme() {
+    private void registerWsListener() {
         WSManager.getInstance().addListener(this);
     }
 
@@ -119,11 +119,11 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Despite the name, this is the last fully visible position plus one. With 20
-                // items and index 19 fully shown it is 20 and equals getItemCount.
-                int totalItemCount = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
+                // The last fully visible position plus one. With 20 items and index 19 fully
+                // shown it is 20 and equals getItemCount.
+                int lastVisibleCount = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
                 // reached the end of the list
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleCount == adapter.getItemCount()) {
                     // isRefreshing doubles as the in-flight flag. Reaching the end while a request
                     // runs only shows a snackbar, so a second load is not started.
                     if (mRefreshLayout.isRefreshing()) {
@@ -176,7 +176,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
 
                 // Fewer than 10 items marks the last page. With exactly 20 toys, pages 1 and 2 are
                 // full, so one more scroll fetches an empty page 3 before paging stops.
-                if (toyInfoList.size() < 10) {
+                if (toyInfoList.size() < PAGE_SIZE) {
                     hasMore = false;
                     SnackbarBuilder
                             .make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
@@ -236,7 +236,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // onCreate does not load, so every resume restarts from page 1 and the list reflects
         // changes made on other screens.
-        applyTheme();
+        registerWsListener();
         adapter.clear();
         page = 1;
         hasMore = true;
@@ -267,7 +267,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     public void onEvent(int type, final String data) {
         Logger.info(logTag, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.EVENT_MESSAGE:
                 // Type 0 data must be a JSON object with a string "cmd". Only "machine.wait" is
                 // acted on.
                 String cmd = new JsonParser().parse(data).getAsJsonObject().get("cmd").getAsString();
@@ -279,7 +279,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.EVENT_CONNECT_FAIL:
                 Logger.info(logTag, "WebSocket exception");
                 break;
         }

@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class NotificationHelper {
-    private static final String TAG = "c";
+    private static final String TAG = "NotificationHelper";
     private static NotificationHelper instance;
     private Context context;
 
@@ -136,7 +136,7 @@ public class NotificationHelper {
             builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             // From API 21 the status bar draws the small icon from its alpha channel only, so the
             // plain icon is used there and the coloured one below 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.mipmap.ic_small_icon);
             } else {
                 builder.setSmallIcon(R.mipmap.ic_small_icon_color);
@@ -215,7 +215,7 @@ public class NotificationHelper {
                     builder.setAutoCancel(true);
                     builder.setTicker(msg.ticker);
                     builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         builder.setSmallIcon(R.mipmap.ic_small_icon);
                     } else {
                         builder.setSmallIcon(R.mipmap.ic_small_icon_color);
@@ -282,7 +282,7 @@ public class NotificationHelper {
         builder.setAutoCancel(true);
         builder.setTicker("宝宝心里苦...");
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.mipmap.ic_small_icon);
         } else {
             builder.setSmallIcon(R.mipmap.ic_small_icon_color);
@@ -375,9 +375,9 @@ public class NotificationHelper {
         }
         // With an empty message list the empty container is still slid in and shown for 3 s.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+            Animation slideIn = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.in_left);
-            container.startAnimation(animation1);
+            container.startAnimation(slideIn);
             container.setVisibility(View.VISIBLE);
             container.postDelayed(new Runnable() {
                 @Override
@@ -385,9 +385,9 @@ public class NotificationHelper {
                     // The activity can finish during the 3 s delay, so its state is checked again
                     // before its views are touched.
                     if (!activity.isDestroyed() && !activity.isFinishing()) {
-                        Animation animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+                        Animation slideOut = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                                 R.anim.out_left);
-                        container.startAnimation(animation2);
+                        container.startAnimation(slideOut);
                         container.setVisibility(View.GONE);
                     }
                 }
