@@ -91,7 +91,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panda_activity_send_playershow);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         return true;
     }
 
-    protected void applyTheme() {
+    protected void initViews() {
         mToolbar.setTitle(getTitle());
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this);

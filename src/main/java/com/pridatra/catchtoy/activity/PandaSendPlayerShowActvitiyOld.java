@@ -119,7 +119,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panda_activity_send_playershow);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
 
     }
 
@@ -146,7 +146,7 @@ public class PandaSendPlayerShowActvitiyOld extends BaseActivity implements View
         return true;
     }
 
-    protected void applyTheme() {
+    protected void initViews() {
         mToolbar.setTitle(getTitle());
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this);

@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         messageReceiver = new MessageReceiver();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.pridatra.catchtoy.from.web");
+        intentFilter.addAction(JsBridge.ACTION_FROM_WEB);
         localBroadcastManager.registerReceiver(messageReceiver,intentFilter);
     }
 

@@ -142,11 +142,11 @@ public class AppPrefs {
         setString(KEY_APP_TEXT, text);
     }
 
-    public String getCustomMenuAddress() {
+    public String getCustomMenus() {
         return getString(KEY_CUSTOM_MENU);
     }
 
-    public void setCustomMenuAddress(String json) {
+    public void setCustomMenus(String json) {
         setString(KEY_CUSTOM_MENU, json);
     }
 

@@ -178,7 +178,7 @@ public class UserSessionManager {
 
     public void setCustomMenus(String customMenus) {
         if (customMenus != null) {
-            AppPrefs.getInstance().setCustomMenuAddress(customMenus);
+            AppPrefs.getInstance().setCustomMenus(customMenus);
         }
     }
 
@@ -186,7 +186,7 @@ public class UserSessionManager {
      * Returns null when nothing is stored, so callers must check before iterating.
      */
     public List<CustomMenu> getCustomMenus() {
-        String customMenus = AppPrefs.getInstance().getCustomMenuAddress();
+        String customMenus = AppPrefs.getInstance().getCustomMenus();
         if (TextUtils.isEmpty(customMenus)) {
             return null;
         }
