@@ -998,7 +998,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         mAdditionalInfo.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!queueWaiting && !(PlayActivity.this == null) && !isDestroyed() && !isFinishing()) {
+                if (!queueWaiting && !isDestroyed() && !isFinishing()) {
                     dismissWaitingDialog();
                 }
             }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class UserSessionManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "UserSessionManager";
 
     private volatile static UserSessionManager INSTANCE;
 
